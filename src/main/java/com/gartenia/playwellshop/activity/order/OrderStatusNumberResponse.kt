@@ -1,0 +1,62 @@
+package com.gartenia.playwellshop.activity.order
+
+import android.widget.GridView
+import com.github.salomonbrys.kotson.isWildcard
+import com.github.salomonbrys.kotson.removeTypeWildcards
+import com.gartenia.playwellshop.R
+import com.gartenia.playwellshop.adapter.ListOrderStatusAdapter
+import com.gartenia.playwellshop.json.JsonUtils
+import com.gartenia.playwellshop.json.StringNullAdapter
+import com.gartenia.playwellshop.model.OrderStatusNumberModel
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+
+internal class OrderStatusNumberResponse(
+    private val request: OrderStatusNumberRequest
+) : Function1<ByteArray, Unit> {
+    override fun invoke(it: ByteArray) {
+        var data1 = String(it)
+        var json=JsonUtils.myjson(data1,request.profit.activity!!)
+        if (json.code==200){
+            val gson=StringNullAdapter.gson
+            val type: Type=OrderStatusNumberResponseType().type
+            // Wildcard parameterized types are read as their raw type
+            val rawType=if (type is ParameterizedType && type.isWildcard()) type.rawType else removeTypeWildcards(type)
+            var orderStatusNumberModel=gson.fromJson<OrderStatusNumberModel.data>(data1,rawType)
+
+            if (request.status=="PENDING_SHIPMENT"){
+                if(orderStatusNumberModel.payload.length==0){
+                    request.str.element=0
+                }else{
+                    request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
+                }
+                request.profit.arraylist_status[0].name=""+request.str.element
+            }else if (request.status=="PENDING_PAYMENT"){
+                if(orderStatusNumberModel.payload.length==0){
+                    request.str.element=0
+                }else{
+                    request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
+                }
+                request.profit.arraylist_status[1].name=""+request.str.element
+            }else{
+                if(orderStatusNumberModel.payload.length==0){
+                    request.str.element=0
+                }else{
+
+                    request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
+                }
+                request.profit.arraylist_status[2].name=""+request.str.element
+
+            }
+            request.profit.adapter_status= ListOrderStatusAdapter(
+                request.profit.arraylist_status,
+                request.profit.activity!!
+            )
+            request.profit.mview.findViewById<GridView>(R.id.list_order_status).adapter=request.profit.adapter_status
+
+        }
+
+
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.gartenia.playwellshop.activity.order
+
+import android.widget.Toast
+import com.gartenia.playwellshop.json.JsonUtils
+
+internal class SendOrderSuccessHandler(
+    private val config: SendOrderRequestConfig
+) : Function1<ByteArray, Unit> {
+    override fun invoke(it: ByteArray) {
+        val model = JsonUtils.myjson(String(it), config.profit.activity!!)
+        if (model.code == 200) {
+            Toast.makeText(config.profit.requireActivity(), model.message, Toast.LENGTH_SHORT).show()
+            // The list is reloaded only on code 200; other codes show no message here.
+            config.profit.getHttpWaitGoods()
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.gartenia.playwellshop.adapter
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.bumptech.glide.Glide
+import com.gartenia.playwellshop.R
+import com.gartenia.playwellshop.model.OrderManagementModel
+import com.gartenia.playwellshop.onItemOrderClickListener
+import com.gartenia.playwellshop.utils.TimeTool
+
+/**
+ * Labels are built by concatenating literal text, so the lint warning about that is suppressed for
+ * the whole class.
+ */
+@SuppressLint("SetTextI18n")
+class OrderManagementCloseAdapter(
+    var arrayList: ArrayList<OrderManagementModel.payload>,
+    var mcontext: Context,
+    order: onItemOrderClickListener
+) : BaseAdapter() {
+    private var monItemOrderClickListener: onItemOrderClickListener =order
+
+    override fun getCount(): Int {
+        return arrayList.size
+    }
+
+    /**
+     * Returns the position itself, not the order; callers needing the order must index arrayList.
+     */
+    override fun getItem(position: Int): Any {
+        return position
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val view = LayoutInflater.from(mcontext).inflate(R.layout.item_order_management4, parent, false)
+        // Each order needs at least one order item, and that item's product at least one image. An
+        // empty list throws IndexOutOfBoundsException and this row cannot render.
+        val image = arrayList[position].orderItems[0].sku.product.productImages[0].source
+        // source may hold several comma-separated URLs and only the first is loaded, e.g.
+        // "a.jpg,b.jpg" shows a.jpg.
+        val image_url = image.split(",")
+        Glide.with(mcontext).load(image_url[0]).into(view.findViewById<ImageView>(R.id.image))
+        view.findViewById<TextView>(R.id.name).text=arrayList[position].orderItems[0].name
+        view.findViewById<TextView>(R.id.price).text="￥${arrayList[position].price}"
+        view.findViewById<TextView>(R.id.time).text="订单时间：${TimeTool.getStrTime(arrayList[position].createdDate.toString())}"
+        view.findViewById<TextView>(R.id.consumption_price).text="消费金额:${arrayList[position].price}"
+        view.findViewById<TextView>(R.id.actual_price).text="实付:${arrayList[position].amount}"
+        view.findViewById<LinearLayout>(R.id.order).setOnClickListener {
+            monItemOrderClickListener.onCloseClick(position)
+        }
+        return view
+    }
+}

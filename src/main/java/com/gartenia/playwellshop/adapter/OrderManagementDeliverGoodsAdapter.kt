@@ -1,0 +1,66 @@
+package com.gartenia.playwellshop.adapter
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.bumptech.glide.Glide
+import com.gartenia.playwellshop.R
+import com.gartenia.playwellshop.model.OrderManagementModel
+import com.gartenia.playwellshop.onItemOrderClickListener
+import com.gartenia.playwellshop.utils.TimeTool
+
+/**
+ * Text is assembled from literals and order fields, so the concatenation lint check is silenced.
+ */
+@SuppressLint("SetTextI18n")
+class OrderManagementDeliverGoodsAdapter(
+    var arrayList: ArrayList<OrderManagementModel.payload>,
+    var mcontext: Context,
+    orderClick: onItemOrderClickListener
+) : BaseAdapter() {
+    private var monItemOrderClickListener: onItemOrderClickListener =orderClick
+
+    override fun getCount(): Int {
+        return arrayList.size
+    }
+
+    override fun getItem(position: Int): Any {
+        return position
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val view = LayoutInflater.from(mcontext).inflate(R.layout.item_order_management3, parent, false)
+        // Only the first item's first image is shown. Orders with no items, or products with no
+        // images, throw here.
+        val image = arrayList[position].orderItems[0].sku.product.productImages[0].source
+        // A source without commas splits into a one-element list, so image_url[0] is then the
+        // whole string.
+        val image_url = image.split(",")
+        Glide.with(mcontext).load(image_url[0]).into(view.findViewById<ImageView>(R.id.image))
+        view.findViewById<TextView>(R.id.name).text=arrayList[position].orderItems[0].name
+        view.findViewById<TextView>(R.id.price).text="￥${arrayList[position].price}"
+        view.findViewById<TextView>(R.id.time).text="订单时间：${TimeTool.getStrTime(arrayList[position].createdDate.toString())}"
+        view.findViewById<TextView>(R.id.ordernum).text="订单编号${arrayList[position].sn}"
+        // The consumption amount repeats price, while the paid amount comes from the separate
+        // amount field.
+        view.findViewById<TextView>(R.id.consumption_price).text="消费金额:${arrayList[position].price}"
+        view.findViewById<TextView>(R.id.actual_price).text="实付:${arrayList[position].amount}"
+        // Only the position is passed, so the listener's list must hold orders in the same order
+        // as arrayList.
+        view.findViewById<LinearLayout>(R.id.order).setOnClickListener {
+            monItemOrderClickListener.onDeliverGoodsClick(position)
+        }
+        return view
+    }
+}

@@ -1,0 +1,40 @@
+package com.gartenia.playwellshop.model
+
+class CommodityManagerModel{
+
+    /**
+     * payload has no default, so unlike the other models data must be given one explicitly.
+     */
+    data class data(
+        var code:Int=0,
+        var message:String="",
+        var payload:payload
+    )
+
+    data class payload(
+        var total:Int=0,
+        var page:Int=0,
+        var records:Int=0,
+        var pageSize:Int=0,
+        var rows:ArrayList<rows> = ArrayList()
+    )
+
+    /**
+     * status and marketable start false when omitted.
+     */
+    data class rows(
+        var id:Int=0,
+        var price:Double=0.0,
+        var productImages:String="",
+        var name:String="",
+        var availableStock:Int=0,
+        var sales:Int=0,
+        var status:Boolean=false,
+        var marketable:Boolean=false
+    )
+
+    data class image(
+        var source:String=""
+    )
+
+}

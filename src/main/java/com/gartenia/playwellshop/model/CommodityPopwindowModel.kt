@@ -1,0 +1,12 @@
+package com.gartenia.playwellshop.model
+
+class CommodityPopwindowModel{
+
+    /**
+     * isSelect takes part in equals and hashCode, so toggling it changes equality.
+     */
+    data class data(var name: String = "",
+                    var isSelect:Boolean=false
+    )
+
+}

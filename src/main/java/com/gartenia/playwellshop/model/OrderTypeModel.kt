@@ -1,0 +1,11 @@
+package com.gartenia.playwellshop.model
+
+class OrderTypeModel {
+    /**
+     * Equality and hashCode include isSelect, so toggling it changes set or map lookups.
+     */
+    data class data(
+        var name : String = "",
+        var isSelect : Boolean = false
+    )
+}

@@ -1,0 +1,23 @@
+package com.gartenia.playwellshop.view
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.view.View
+
+class cicle(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
+    var paint: Paint? = null
+    public override fun draw(canvas: Canvas) {
+        super.draw(canvas)
+        // A new Paint is built on every draw pass.
+        paint = Paint()
+        paint!!.color = Color.parseColor("#FFD9D9D9")
+        paint!!.style = Paint.Style.STROKE
+        paint!!.strokeWidth = 2f
+        // Fixed pixel values: the 2 px stroke reaches 49 px from the origin, so a smaller view
+        // clips the circle.
+        canvas.drawCircle(28f, 28f, 20f, paint!!)
+    }
+}
