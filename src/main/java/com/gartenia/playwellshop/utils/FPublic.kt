@@ -126,10 +126,8 @@ class FPublic {
          *获取本地文件内容
          */
         fun getData(name: String, context: Context): String {
-            // This path has to match the directory openFileOutput writes to in saveData, or stored
-            // files are reported as missing.
-            val path = "/data/data/" + context.applicationContext.packageName + "/files/$name"
-            val file = File(path)
+            // The directory openFileOutput writes to in saveData.
+            val file = File(context.filesDir, name)
             if (file.exists()) {
                 try {
                     val fis = FileInputStream(file)
