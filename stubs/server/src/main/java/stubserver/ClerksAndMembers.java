@@ -97,10 +97,10 @@ final class ClerksAndMembers {
     private Object addClerk(StubServer.Req r) {
         JsonObject store = s.store(r);
         String username = r.str("username").trim();
-        if (username.isEmpty() || r.str("password").isEmpty()) throw new Fail(201, "请输入账号和密码");
+        if (username.isEmpty() || r.str("encodedPassword").isEmpty()) throw new Fail(201, "请输入账号和密码");
         if (usernameTaken(username, 0)) throw new Fail(201, "该账号已存在");
         s.table("accounts").add(obj("id", s.nextId("accounts"), "dtype", "Clerk", "username", username,
-                "password", r.str("password"), "name", r.str("name").trim(), "mobile", r.str("mobile").trim(),
+                "password", r.str("encodedPassword"), "name", r.str("name").trim(), "mobile", r.str("mobile").trim(),
                 "email", r.str("email").trim(), "parentShopId", store.get("id"), "isEnabled", 1));
         return ok("店员添加成功", null);
     }
@@ -110,13 +110,14 @@ final class ClerksAndMembers {
         JsonObject clerk = s.find("accounts", r.lng("id"));
         if (clerk == null || lng(clerk, "parentShopId") == 0) throw new Fail(201, "店员不存在");
         if (r.has("username") && usernameTaken(r.str("username").trim(), lng(clerk, "id"))) throw new Fail(201, "该账号已存在");
-        for (String key : List.of("name", "mobile", "email", "username", "password")) if (r.has(key)) clerk.addProperty(key, r.str(key).trim());
+        for (String key : List.of("name", "mobile", "email", "username")) if (r.has(key)) clerk.addProperty(key, r.str(key).trim());
+        if (r.has("encodedPassword")) clerk.addProperty("password", r.str("encodedPassword"));
         if (r.has("isEnabled")) {
             clerk.addProperty("isEnabled", r.lng("isEnabled") == 1 ? 1 : 0);
             if (r.lng("isEnabled") != 1) clerk.remove("token");
-            return ok(r.lng("isEnabled") == 1 ? "店员已启用" : "店员已停用", null);
         }
-        return ok("店员信息已保存", null);
+        if (r.has("name")) return ok("店员信息已保存", null);
+        return ok(r.lng("isEnabled") == 1 ? "店员已启用" : "店员已停用", null);
     }
 
     private Object members(StubServer.Req r) {

@@ -12,7 +12,7 @@ import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.model.CommodityPopwindowModel
 
 /**
- * Options for a popup list. The row's isSelect flag alone decides its text colour.
+ * Options for a popup list. The row's select flag alone decides its text colour.
  */
 class CommodityPopwindowAdapter(
     var arrayList: ArrayList<CommodityPopwindowModel.data>,
@@ -35,9 +35,9 @@ class CommodityPopwindowAdapter(
         var v = LayoutInflater.from(mcontext).inflate(R.layout.item_commodity_popwindow, viewGroup, false)
         v.findViewById<TextView>(R.id.name).text = arrayList[i].name
 
-        // Both branches set a colour, so a row always shows its current isSelect state rather than
+        // Both branches set a colour, so a row always shows its current select state rather than
         // the layout default.
-        if(arrayList[i].isSelect)
+        if(arrayList[i].select)
             v.findViewById<TextView>(R.id.name).setTextColor(Color.parseColor("#F2AB3F"))
         else
             v.findViewById<TextView>(R.id.name).setTextColor(Color.parseColor("#4D4D4D"))

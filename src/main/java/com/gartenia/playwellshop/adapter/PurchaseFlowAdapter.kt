@@ -13,7 +13,7 @@ import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.model.PurchaseFlowModel
 
 /**
- * A row's selected look comes only from its isSelect flag, read on each getView. Changing the flag
+ * A row's selected look comes only from its select flag, read on each getView. Changing the flag
  * shows only after rows are redrawn.
  */
 class PurchaseFlowAdapter(var arrayList:ArrayList<PurchaseFlowModel.data>,
@@ -44,7 +44,7 @@ class PurchaseFlowAdapter(var arrayList:ArrayList<PurchaseFlowModel.data>,
 
 		// Selected rows use flow2 with #955800 on both texts. Other rows use flow1 with separate
 		// greys for price and flow.
-		if (arrayList.get(position).isSelect) {
+		if (arrayList.get(position).select) {
 			viewItem.findViewById<LinearLayout>(R.id.one).setBackgroundResource(R.drawable.flow2)
 			viewItem.findViewById<TextView>(R.id.one_price).setTextColor(Color.parseColor("#955800"))
 			viewItem.findViewById<TextView>(R.id.one_flow).setTextColor(Color.parseColor("#955800"))

@@ -3,10 +3,10 @@ package com.gartenia.playwellshop.model
 class CommodityPopwindowModel{
 
     /**
-     * isSelect takes part in equals and hashCode, so toggling it changes equality.
+     * select takes part in equals and hashCode, so toggling it changes equality.
      */
     data class data(var name: String = "",
-                    var isSelect:Boolean=false
+                    var select:Boolean=false
     )
 
 }

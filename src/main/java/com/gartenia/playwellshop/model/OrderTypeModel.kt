@@ -2,10 +2,10 @@ package com.gartenia.playwellshop.model
 
 class OrderTypeModel {
     /**
-     * Equality and hashCode include isSelect, so toggling it changes set or map lookups.
+     * Equality and hashCode include select, so toggling it changes set or map lookups.
      */
     data class data(
         var name : String = "",
-        var isSelect : Boolean = false
+        var select : Boolean = false
     )
 }

@@ -2,13 +2,13 @@ package com.gartenia.playwellshop.model
 
 class PurchaseFlowModel {
     /**
-     * Every field takes part in equals, including the mutable isSelect flag.
+     * Every field takes part in equals, including the mutable select flag.
      */
     data class data(
         var flow : String = "",
         var price : String = "",
         var priceString : String = "",
         var flowString : String = "",
-        var isSelect : Boolean = false
+        var select : Boolean = false
     )
 }

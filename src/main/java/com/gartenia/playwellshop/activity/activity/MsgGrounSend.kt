@@ -110,7 +110,7 @@ class MsgGrounSend : BaseActivity() {
                     // Wildcard parameterized types are parsed by their raw type
                     val type = object : TypeToken<MemberManagementModel.data>() {}.type
                     val removeWildcards =
-                        if (type is ParameterizedType && type.isWildcard()) type.rawType else type.removeTypeWildcards()
+                        if (type is ParameterizedType && type.isWildcard()) type.rawType else removeTypeWildcards(type)
                     val convertValue = StringNullAdapter.gson.fromJson<MemberManagementModel.data>(data, removeWildcards)
                     memberModel = convertValue
                     // Page 1 replaces the list so a refresh does not duplicate rows; later pages

@@ -150,7 +150,7 @@ class BroadCastHome : BaseActivity() {
         mIMMessageMgr!!.initialize(loginInfo.userID, loginInfo.userSig, loginInfo.sdkAppID.toInt(), object : IMMessageMgr.Callback {
             override fun onSuccess(vararg args: Any?) {
                 Logger.d("IM onSuccess")
-                createIMGroup(CreateGroupCallback())
+                createIMGroup(CreateGroupLoginCallback())
             }
 
             override fun onError(code:Int,error: String?) {
@@ -199,13 +199,13 @@ class BroadCastHome : BaseActivity() {
     private var mExitTime: Long = 0
 
     fun logout() {
-        mIMMessageMgr!!.destroyGroup(roomId,DestroyGroupCallback())
+        mIMMessageMgr!!.destroyGroup(roomId,DismissGroupCallback())
         val param = jsonObject(
             "token" to FConfig.getUserToken(this@BroadCastHome),
             "streamId" to startData.payload.streamId,
             "taskId" to startData.payload.taskId
         )
-        Http.post(LogoutRequest(this@BroadCastHome,param))
+        Http.post(DeleteLiveRecordRequest(this@BroadCastHome,param))
     }
 
     fun sendMsg(msg:String,callback:SendRoomTextMsgCallback){
@@ -273,7 +273,7 @@ class BroadCastHome : BaseActivity() {
         }
 
 
-        popupWindowView.findViewById<Button>(R.id.save).setOnClickListener (SaveClickListener(this,popupWindowView))
+        popupWindowView.findViewById<Button>(R.id.save).setOnClickListener (PopWindowClickListener(this,popupWindowView))
 
         popupWindowView.findViewById<ImageView>(R.id.start).setOnClickListener {
             flag = flag != true
@@ -299,7 +299,7 @@ class BroadCastHome : BaseActivity() {
                         "id" to id,
                         "productIds" to selestIds
                     )
-                    Http.post(ActivityResultRequest(this@BroadCastHome,param))
+                    Http.post(VileUpdateRequest(this@BroadCastHome,param))
                 }
             }
         }
@@ -409,7 +409,7 @@ class BroadCastHome : BaseActivity() {
                 "token" to FConfig.getUserToken(context),
                 "id" to id.toInt()
             )
-            Http.post(OnlineRequest(this,param,look_num))
+            Http.post(VileOnlineRequest(this,param,look_num))
         }
         fun vile_employFlow() {
             val param = jsonObject(
@@ -584,7 +584,7 @@ class BroadCastHome : BaseActivity() {
         }
 
         fun internalSendRequest(retryIndex: Int, runImmediately: Boolean, requestParam: JSONObject) {
-            val thread = MergeRequestThread(this, runImmediately, requestParam, retryIndex)
+            val thread = InternalSendRequestThread(this, runImmediately, requestParam, retryIndex)
             thread.start()
         }
 
@@ -815,7 +815,7 @@ class BroadCastHome : BaseActivity() {
                     mStreamMixturer.setMainVideoStream(rtmpURL)
                     callbackOnThread(callback,"onSuccess", roomId)
                 }else{
-                    IMFunction.jionIMGroup(roomId,JoinGroupCallback())
+                    IMFunction.jionIMGroup(roomId,JoinIMGroupCallback())
                     callbackOnThread(callback,"onError",errCode,errInfo.toString())
                 }
 
@@ -831,12 +831,12 @@ class BroadCastHome : BaseActivity() {
 
     private fun callbackOnThread(target: Any?, methodName: String?, vararg args: Any?) {
         if (target == null || methodName == null || methodName.isEmpty()) return
-        mListenerHandler!!.post(CallbackRunnable(target, methodName, args))
+        mListenerHandler!!.post(MethodCallRunnable(target, methodName, arrayOf(*args)))
     }
 
     private fun callbackOnThread(runnable: Runnable?) {
         if (runnable == null) return
-        mListenerHandler!!.post(RunnableWrapper(runnable))
+        mListenerHandler!!.post(WrappedRunnable(runnable))
     }
 
 

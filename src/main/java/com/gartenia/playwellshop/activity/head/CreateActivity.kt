@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.activity.activity.CouponList
+import com.gartenia.playwellshop.activity.activity.MsgGrounSend
 import com.gartenia.playwellshop.activity.activity.RecommendList
 import com.gartenia.playwellshop.activity.activity.SmashEggList
 import com.gartenia.playwellshop.activity.activity.WheelList
@@ -64,15 +65,14 @@ class CreateActivity : AppCompatActivity() {
         findViewById<ListView>(R.id.list_activity).adapter = adapter
 
         // Clicks are routed on the display text, not the position. Renaming an entry silently
-        // stops its navigation. "红包裂变券" has no branch and "短信群发" is deliberately a no-op, so both
-        // do nothing.
+        // stops its navigation. "红包裂变券" has no branch, so it does nothing.
         findViewById<ListView>(R.id.list_activity).setOnItemClickListener { parent, view, position, id ->
             when(listname[position]){
                 "直播引流"->startActivity(Intent(this,BroadCastSystem::class.java))
                 "大转盘抽奖"->startActivity(Intent(this,WheelList::class.java))
                 "发优惠券"->startActivity(Intent(this,CouponList::class.java))
                 "推荐有礼"->startActivity(Intent(this,RecommendList::class.java))
-                "短信群发"->{}
+                "短信群发"->startActivity(Intent(this,MsgGrounSend::class.java))
                 "砸金蛋抽奖"-> startActivity(Intent(this,SmashEggList::class.java))
             }
         }

@@ -108,7 +108,7 @@ class ActivityMap : MapActivity() {
             textSize = WebSettings.TextSize.NORMAL
         }
 
-        mWebView.isVerticalScrollbarOverlay = true
+        mWebView.setVerticalScrollbarOverlay(true)
         mWebView.loadUrl(mUrl)
     }
 

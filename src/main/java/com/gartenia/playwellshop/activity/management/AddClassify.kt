@@ -80,6 +80,7 @@ class AddClassify : BaseActivity() {
 
         findViewById<ImageView>(R.id.tupian).setOnClickListener {
             FPublic.photoSelect(this, 1, object : OnResultCallbackListener<LocalMedia> {
+                override fun onCancel() {}
                 override fun onResult(result: MutableList<LocalMedia>) {
                     // Each picked file uploads on its own, and each success overwrites imgUrl, so
                     // the last upload to finish is the one saved.

@@ -250,7 +250,7 @@ class Express : AppCompatActivity() {
             if (Build.VERSION.SDK_INT>=21){
                 // Context.getDrawable(int) exists only from API 21, so older devices keep the
                 // default background.
-                backgroundDrawable=getDrawable(R.drawable.back_popwindow)
+                setBackgroundDrawable(getDrawable(R.drawable.back_popwindow))
             }
 
             isFocusable=true

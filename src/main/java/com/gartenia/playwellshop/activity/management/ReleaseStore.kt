@@ -145,6 +145,11 @@ class ReleaseStore : BaseActivity() {
             intent.putExtra("introduction", introduction)
             startActivityForResult(intent, 3)
         }
+        findViewById<LinearLayout>(R.id.express).setOnClickListener {
+            val intent = Intent(this, Express::class.java)
+            intent.putExtra("express_price", express_price)
+            startActivityForResult(intent, Freight)
+        }
         findViewById<Banner>(R.id.banner).setOnBannerClickListener(object :
             OnBannerClickListener {
             override fun OnBannerClick(it: Int) {
@@ -360,11 +365,11 @@ class ReleaseStore : BaseActivity() {
                 val data = String(it)
                 val myjson = JsonUtils.myjson(data, this@ReleaseStore)
                 if (myjson.code == 200) {
-                    // Server rows replace the default empty row added in initClick.
-                    arrayList.clear()
                     val json =
                         StringNullAdapter.gson.fromJson<StoreMessageModel.data>(data)
                     if (json.payload == null) return@onSuccess
+                    // Server rows replace the default empty row added in initClick.
+                    arrayList.clear()
                     storeMessageModel = json.payload//商品
                     findViewById<EditText>(R.id.txt_name).setText(storeMessageModel.name)
                     introduction = storeMessageModel.introduction
@@ -437,6 +442,7 @@ class ReleaseStore : BaseActivity() {
         // A new selection replaces all current images rather than adding to them.
         images.clear()
         FPublic.photoSelect(this, 5, object : OnResultCallbackListener<LocalMedia> {
+            override fun onCancel() {}
             override fun onResult(result: MutableList<LocalMedia>) {
                 for (media in result) {
                     val path: String

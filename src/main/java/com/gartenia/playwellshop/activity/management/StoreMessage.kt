@@ -19,6 +19,7 @@ import cn.gartenia.yutaohttp.request.Http
 import com.bumptech.glide.Glide
 import com.github.salomonbrys.kotson.fromJson
 import com.github.salomonbrys.kotson.jsonObject
+import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.orhanobut.logger.Logger
 import com.gartenia.playwellshop.FConfig
@@ -117,14 +118,14 @@ class StoreMessage : BaseActivity() {
         sendcode.setOnClickListener {
             index = 2
             // Allows only one image. A new successful upload replaces qrcodeUrl and the preview.
-            FPublic.photoSelect(this, 1, OnResultCallbackListener { result ->
+            FPublic.photoSelect(this, 1, object : OnResultCallbackListener<LocalMedia> { override fun onCancel() {}; override fun onResult(result: MutableList<LocalMedia>) {
                 result.forEach {
                     val path = if (UtilMy.isAndroidQ()) {
                         it.androidQToPath
                     } else {
                         it.path
                     }
-                    FPublic.fileUpload(this, path, object : UpFileInterface {
+                    FPublic.fileUpload(this@StoreMessage, path, object : UpFileInterface {
                         override fun onSuccess(it: ByteArray) {
                             val data = String(it)
                             // Only the response code is checked here. On a non-200 reply the
@@ -138,7 +139,7 @@ class StoreMessage : BaseActivity() {
                         }
                     })
                 }
-            })
+            }})
         }
 
         val banner = findViewById<Banner>(R.id.banner)
@@ -193,14 +194,14 @@ class StoreMessage : BaseActivity() {
         // new selection therefore replaces the whole set of up to 5 images.
         images.clear()
         index = 1
-        FPublic.photoSelect(this, 5, OnResultCallbackListener { result ->
+        FPublic.photoSelect(this, 5, object : OnResultCallbackListener<LocalMedia> { override fun onCancel() {}; override fun onResult(result: MutableList<LocalMedia>) {
             result.forEach {
                 val path = if (UtilMy.isAndroidQ()) {
                     it.androidQToPath
                 } else {
                     it.path
                 }
-                FPublic.fileUpload(this, path, object : UpFileInterface {
+                FPublic.fileUpload(this@StoreMessage, path, object : UpFileInterface {
                     override fun onSuccess(it: ByteArray) {
                         val data = String(it)
                         val code = JsonUtils.myjson(data, this@StoreMessage).code
@@ -216,7 +217,7 @@ class StoreMessage : BaseActivity() {
                     }
                 })
             }
-        })
+        }})
     }
 
     /**

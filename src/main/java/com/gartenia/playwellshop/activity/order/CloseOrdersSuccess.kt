@@ -32,7 +32,7 @@ internal class CloseOrdersSuccess constructor(
             // removed before parsing.
             val rawType: Type =
                 if (type is ParameterizedType && type.isWildcard()) type.rawType
-                else type.removeTypeWildcards()
+                else removeTypeWildcards(type)
             request.profit.orderManageModel = StringNullAdapter.gson.fromJson(data, rawType)
             request.profit.arrayList_close.addAll(request.profit.orderManageModel.payload)
             // This checks the accumulated list, so the empty message appears only when no loaded

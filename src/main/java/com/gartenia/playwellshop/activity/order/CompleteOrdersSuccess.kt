@@ -32,7 +32,7 @@ internal class CompleteOrdersSuccess constructor(
             // wildcards removed first.
             val rawType: Type =
                 if (type is ParameterizedType && type.isWildcard()) type.rawType
-                else type.removeTypeWildcards()
+                else removeTypeWildcards(type)
             request.profit.orderManageModel = StringNullAdapter.gson.fromJson(data, rawType)
             request.profit.arrayList_complete.addAll(request.profit.orderManageModel.payload)
             // Empty means there are no rows across all loaded pages, not just in this response.

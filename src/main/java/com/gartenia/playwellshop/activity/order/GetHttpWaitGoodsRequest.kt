@@ -16,8 +16,8 @@ internal class GetHttpWaitGoodsRequest(
         with(requestWrapper) {
             url = "https://shop.example/api/order/business/list"
             raw = json.element.toString()
-            onSuccess(GetHttpWaitGoodsSuccess(this@GetHttpWaitGoodsRequest))
-            onFinish(GetHttpWaitGoodsFinish(this@GetHttpWaitGoodsRequest))
+            onSuccess(OrderManagementGetHttpWaitGoodsSuccess(OrderManagementGetHttpWaitGoodsRequest(orderManagement, json)))
+            onFinish(OrderManagementGetHttpWaitGoodsFinish(OrderManagementGetHttpWaitGoodsRequest(orderManagement, json)))
         }
     }
 }

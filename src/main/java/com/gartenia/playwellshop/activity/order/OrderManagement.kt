@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.gartenia.yutaohttp.request.Http
 import com.github.salomonbrys.kotson.jsonObject
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.gartenia.playwellshop.FConfig
 import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.adapter.ListOrderAdapter
@@ -30,6 +31,7 @@ import com.gartenia.playwellshop.onItemOrderClickListener
 import com.gartenia.playwellshop.view.MySwipeRefreshLayout
 import crossoverone.statuslib.StatusUtil
 import kotlinx.android.synthetic.main.activity_order_management.*
+import kotlin.jvm.internal.Ref
 
 class OrderManagement : BaseActivity(),
     onItemOrderClickListener {
@@ -335,7 +337,7 @@ class OrderManagement : BaseActivity(),
             "pageNum" to pagewaitgoods,
             "pageSize" to 10
         )
-        Http.post(WaitGoodsCallback(this, body))
+        Http.post(OrderManagementGetHttpWaitGoodsRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }))
     }
 
     fun getHttpWaitPay() {
@@ -345,7 +347,7 @@ class OrderManagement : BaseActivity(),
             "pageNum" to pagewaitpay,
             "pageSize" to 10
         )
-        Http.post(WaitPayCallback(this, body))
+        Http.post(GetHttpWaitPayRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }))
     }
 
     fun getHttpDeliver() {
@@ -355,7 +357,7 @@ class OrderManagement : BaseActivity(),
             "pageNum" to pagedeliver,
             "pageSize" to 10
         )
-        Http.post(DeliverCallback(this, body))
+        Http.post(OrderManagementGetHttpDeliverRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }))
     }
 
     fun getHttpClose() {
@@ -365,7 +367,7 @@ class OrderManagement : BaseActivity(),
             "pageNum" to pageclose,
             "pageSize" to 10
         )
-        Http.post(CloseCallback(this, body))
+        Http.post(OrderListRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }))
     }
 
     fun getHttpComplete() {
@@ -375,7 +377,7 @@ class OrderManagement : BaseActivity(),
             "pageNum" to pagecomplete,
             "pageSize" to 10
         )
-        Http.post(CompleteCallback(this, body))
+        Http.post(OrderManagementGetHttpCompleteRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }))
     }
 
     // item indexes arrayList_waitgoods and must be in range. One shipping entry, holding sn and
@@ -398,7 +400,7 @@ class OrderManagement : BaseActivity(),
             "token" to FConfig.getUserToken(this),
             "orderShippingDTO" to orderShippingDTO
         )
-        Http.post(SendOrderCallback(this, body))
+        Http.post(SendOrderRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }))
     }
 
     // item is handed to the callback together with the request body.
@@ -407,7 +409,7 @@ class OrderManagement : BaseActivity(),
             "token" to FConfig.getUserToken(this),
             "orderId" to id
         )
-        Http.post(OrderLockCallback(this, body, item))
+        Http.post(OrderLockRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }, item))
     }
 
     // status is passed to the callback along with the request. number always starts at 0.
@@ -417,7 +419,8 @@ class OrderManagement : BaseActivity(),
             "status" to status
         )
         var number = 0
-        Http.post(OrderStatusNumberCallback(this, body, status, number))
+        Http.post(OrderStatusNumberRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }, status,
+            Ref.IntRef().apply { element = number }))
     }
 
     override fun onWaitGoodsClick(position: Int) {

@@ -13,6 +13,6 @@ internal class OrderTodayProceedsRequest constructor(
         // Serializes whatever JSON the shared reference holds right now; only a success handler is
         // registered.
         request.raw = json.element.toString()
-        request.onSuccess(OrderTodayProceedsSuccess(this))
+        request.onSuccess(OrderTodayProceedsResponse(this))
     }
 }

@@ -1,0 +1,121 @@
+package com.gartenia.playwellshop
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import cn.gartenia.yutaohttp.request.Http
+import com.gartenia.playwellshop.utils.FPublic
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/**
+ * Base of the job tests: a fresh stand-in backend per test, the app pointed at it through Http's
+ * base-URL setting, and small helpers to wait for answers and read what a screen shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class ShopTest {
+
+    lateinit var server: StubServer
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer(0)
+        server.start()
+        System.setProperty(Http.BASE_URL_PROPERTY, server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty(Http.BASE_URL_PROPERTY)
+    }
+
+    /** Runs the main looper until [done] holds (answers arrive there), or fails after 10 s. */
+    fun waitUntil(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets the requests in flight answer: runs the main looper for [millis]. */
+    fun settle(millis: Long = 700) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Logs in on the server the way Enter does and saves what Enter saves; returns the token. */
+    fun loginAs(username: String, password: String = "123456"): String {
+        val captchaId = "test-" + username
+        call("GET", "/api/captcha?captchaId=$captchaId&timestamp=1", null)
+        val form = listOf("username" to username, "password" to password, "captchaId" to captchaId,
+            "captcha" to server.captchaCode(captchaId)).joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
+        val body = call("POST", "/api/business/login", form)
+        val payload = JsonParser.parseString(body).asJsonObject["payload"].asJsonObject
+        FPublic.saveData("isfrist", "1", app)
+        FPublic.saveData("UserLogin", body, app)
+        FPublic.saveData("LOCALTOKEN", payload["token"].asString, app)
+        FPublic.saveData("LOCALID", payload["id"].asString, app)
+        return payload["token"].asString
+    }
+
+    /** Saves the store info the way TabActivity does. */
+    fun saveStoreInfo(token: String) {
+        FPublic.saveData("BusinessInfo", call("GET", "/api/store?token=$token", null), app)
+    }
+
+    private fun call(method: String, path: String, form: String?): String {
+        val connection = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        if (form != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            connection.outputStream.use { it.write(form.toByteArray()) }
+        }
+        return connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
+
+    /** The next Activity the app started (each is handed out once). */
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** The texts of the visible TextViews under [view], in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun table(name: String): List<JsonObject> = server.table(name)
+
+    fun row(name: String, id: Long): JsonObject = table(name).first { it["id"].asLong == id }
+}
