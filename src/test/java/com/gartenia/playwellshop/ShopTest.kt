@@ -24,6 +24,7 @@ import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.time.Duration
 
 /**
  * Base of the job tests: a fresh stand-in backend per test, the app pointed at it through Http's
@@ -48,25 +49,31 @@ abstract class ShopTest {
         System.clearProperty(Http.BASE_URL_PROPERTY)
     }
 
-    /** Runs the main looper until [done] holds (answers arrive there), or fails after 10 s. */
+    /**
+     * Runs the main looper until [done] holds (answers arrive there), or fails after 10 s; the
+     * looper's clock moves on with real time, so posted frames and delays run too.
+     */
     fun waitUntil(what: String = "condition", done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = realTime() + 10000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            step()
             if (done()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(10)
+            assertTrue("timed out waiting for $what", realTime() < end)
         }
     }
 
     /** Lets the requests in flight answer: runs the main looper for [millis]. */
     fun settle(millis: Long = 700) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        val end = realTime() + millis
+        while (realTime() < end) step()
     }
+
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
+    }
+
+    private fun realTime() = System.nanoTime() / 1000000
 
     /** Logs in on the server the way Enter does and saves what Enter saves; returns the token. */
     fun loginAs(username: String, password: String = "123456"): String {
@@ -105,6 +112,13 @@ abstract class ShopTest {
     /** The next Activity the app started (each is handed out once). */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
+    /** Waits until the app starts another Activity, and returns its Intent. */
+    fun waitForStart(what: String): Intent {
+        var next: Intent? = null
+        waitUntil(what) { next = nextStarted(); next != null }
+        return next!!
+    }
+
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     /** The texts of the visible TextViews under [view], in layout order. */
@@ -115,7 +129,7 @@ abstract class ShopTest {
         else -> emptyList()
     }
 
-    fun table(name: String): List<JsonObject> = server.table(name)
+    fun table(name: String): MutableList<JsonObject> = server.table(name)
 
     fun row(name: String, id: Long): JsonObject = table(name).first { it["id"].asLong == id }
 }

@@ -46,8 +46,8 @@ object Http {
             }
         }
         val request = object : ByteRequest(method, url, Response.ErrorListener {
-            wrapper.fail(it)
-            wrapper.finish()
+            wrapper.failBlock(it)
+            wrapper.finishBlock()
         }) {
             private val boundary = UUID.randomUUID().toString()
 
@@ -65,12 +65,12 @@ object Http {
         }
         if (method == Request.Method.POST || method == Request.Method.PUT) request.setParams(params)
         request._listener = Response.Listener {
-            wrapper.success(it ?: ByteArray(0))
-            wrapper.finish()
+            wrapper.successBlock(it ?: ByteArray(0))
+            wrapper.finishBlock()
         }
         request.setShouldCache(false)
         request.retryPolicy = DefaultRetryPolicy(20000, 0, 1f)
-        wrapper.start()
+        wrapper.startBlock()
         queue.add(request)
     }
 

@@ -19,10 +19,11 @@ class RequestWrapper {
     val params: Partial<String> = partial()
     val files: Partial<String> = partial()
 
-    internal var start: () -> Unit = {}
-    internal var success: (ByteArray) -> Unit = {}
-    internal var fail: (VolleyError) -> Unit = {}
-    internal var finish: () -> Unit = {}
+    // Named so that calls like finish() inside a caller's request block still reach the screen.
+    internal var startBlock: () -> Unit = {}
+    internal var successBlock: (ByteArray) -> Unit = {}
+    internal var failBlock: (VolleyError) -> Unit = {}
+    internal var finishBlock: () -> Unit = {}
 
     fun setUrl(url: String) {
         this.url = url
@@ -37,18 +38,18 @@ class RequestWrapper {
     fun files(block: Partial<String>.() -> Unit) = files.block()
 
     fun onStart(block: () -> Unit) {
-        start = block
+        startBlock = block
     }
 
     fun onSuccess(block: (ByteArray) -> Unit) {
-        success = block
+        successBlock = block
     }
 
     fun onFail(block: (VolleyError) -> Unit) {
-        fail = block
+        failBlock = block
     }
 
     fun onFinish(block: () -> Unit) {
-        finish = block
+        finishBlock = block
     }
 }
