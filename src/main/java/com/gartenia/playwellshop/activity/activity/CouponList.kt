@@ -109,7 +109,7 @@ class CouponList : BaseActivity() {
                     if (arrayList.size < 1){
                         order_bg!!.visibility = View.VISIBLE
                         smart!!.visibility = View.GONE
-                    }
+                    } else { order_bg.visibility = View.GONE; smart.visibility = View.VISIBLE }
                 }
             }
             // Runs after every request, so both the load-more and refresh indicators stop whatever
@@ -126,10 +126,10 @@ class CouponList : BaseActivity() {
 
         }
     }
-    // Reloads on every return to this screen, including after CreateCoupon, using the current
-    // page.
+    // Reloads on every return to this screen, including after CreateCoupon, from page 1.
     override fun onResume() {
         super.onResume()
+        page = 1
         getData()
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.gartenia.playwellshop.R
+import com.gartenia.playwellshop.utils.TimeTool
 
 import kotlinx.android.synthetic.main.item_smashegg.view.*
 
@@ -41,7 +42,7 @@ class RecommendAdapter(
                 .placeholder(R.mipmap.commend_list).into(this)
         }
         convertView1.name.text = arrayList[position].activityName
-        convertView1.date.text = "活动期限：${arrayList[position].startTime}至${arrayList[position].endTime}"
+        convertView1.date.text = "活动期限：${TimeTool.getStrDate(arrayList[position].startTime)}至${TimeTool.getStrDate(arrayList[position].endTime)}"
         convertView1.win.visibility = View.GONE
         convertView1.jiangpin.text = "奖品：${arrayList[position].ticketName}"
         // The layout's default visibility for this view applies to every row whose state is not

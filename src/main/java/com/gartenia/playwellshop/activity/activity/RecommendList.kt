@@ -11,6 +11,7 @@ import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.base.BaseActivity
 import com.gartenia.playwellshop.json.JsonUtils
 import com.gartenia.playwellshop.json.StringNullAdapter
+import com.gartenia.playwellshop.utils.TimeTool
 
 import cn.gartenia.yutaohttp.request.Http
 
@@ -59,8 +60,8 @@ class RecommendList : BaseActivity() {
             // The extras are keyed by field name for CreateRecommend to read.
             i.putExtra("id",arrayList[position].id)
             i.putExtra("activityName",arrayList[position].activityName)
-            i.putExtra("startTime",arrayList[position].startTime)
-            i.putExtra("endTime",arrayList[position].endTime)
+            i.putExtra("startTime",TimeTool.getStrDate(arrayList[position].startTime))
+            i.putExtra("endTime",TimeTool.getStrDate(arrayList[position].endTime))
             i.putExtra("dayMax",arrayList[position].settingPO.dayMax)
             i.putExtra("probability",arrayList[position].settingPO.probability)
             i.putExtra("img",arrayList[position].img)
@@ -94,12 +95,11 @@ class RecommendList : BaseActivity() {
                     }
                     arrayList.addAll(listData.payload.list)
                     adapter.notifyDataSetChanged()
-                    // The empty view is only ever shown here, never hidden again.
                     if (arrayList.size <1){
                         //显示空白页
                         order_bg.visibility = View.VISIBLE
                         smart.visibility = View.GONE
-                    }
+                    } else { order_bg.visibility = View.GONE; smart.visibility = View.VISIBLE }
                 }
             }
             // Stops both the load-more and refresh indicators whether the request succeeded or
@@ -117,8 +117,9 @@ class RecommendList : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        page = 1
         // Runs on first show and again on every return, such as from CreateRecommend, reloading
-        // the current page.
+        // from page 1.
         getData()
     }
 

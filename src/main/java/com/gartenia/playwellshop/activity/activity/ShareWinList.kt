@@ -86,10 +86,10 @@ class ShareWinList : BaseActivity() {
         }
     }
 
-    // The first fetch happens here, because onCreate never calls getData, and it uses whatever
-    // page is current.
+    // The first fetch happens here, because onCreate never calls getData; it starts from page 1.
     override fun onResume() {
         super.onResume()
+        page = 1
         getData()
     }
 }

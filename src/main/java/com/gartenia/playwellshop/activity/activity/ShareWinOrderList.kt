@@ -97,8 +97,8 @@ class ShareWinOrderList : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This runs on first open and on every return, and page is not reset here, so it refetches
-        // whatever page was last requested.
+        page = 1
+        // This runs on first open and on every return, and reloads from page 1.
         getData()
     }
 }

@@ -120,6 +120,9 @@ class SmashEggList : BaseActivity() {
                         order_bg.visibility = View.VISIBLE
                         val smart = findViewById<MySwipeRefreshLayout>(R.id.smart)
                         smart.visibility = View.GONE
+                    } else {
+                        findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
+                        findViewById<MySwipeRefreshLayout>(R.id.smart).visibility = View.VISIBLE
                     }
                 }
 
@@ -140,6 +143,7 @@ class SmashEggList : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        page = 1
         // Runs on every return to this screen, including back from CreateSmashEgg, and is also the
         // first load, since onCreate does not fetch.
         getData()

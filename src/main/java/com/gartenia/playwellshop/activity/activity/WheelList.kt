@@ -91,12 +91,11 @@ class WheelList : BaseActivity() {
                     }
                     arrayList.addAll(listData.payload.list)
                     adapter.notifyDataSetChanged()
-                    // The empty view is shown only when nothing is loaded at all, and nothing here
-                    // hides it again.
+                    // The empty view is shown only when nothing is loaded at all.
                     if (arrayList.size < 1) {
                         order_bg.visibility = View.VISIBLE
                         smart.visibility = View.GONE
-                    }
+                    } else { order_bg.visibility = View.GONE; smart.visibility = View.VISIBLE }
                 }
             }
             // onFinish stops both the load and refresh indicators, so a failed request does not
@@ -111,9 +110,10 @@ class WheelList : BaseActivity() {
         }
     }
 
-    // page is not reset here, so resuming reloads whatever page was last requested.
+    // Resuming reloads from page 1.
     override fun onResume() {
         super.onResume()
+        page = 1
         getData()
     }
 }

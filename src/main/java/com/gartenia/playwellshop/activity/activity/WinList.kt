@@ -71,6 +71,7 @@ class WinList : BaseActivity() {
     //重载加载事件，加载中奖名单
     override fun onResume() {
         super.onResume()
+        page = 1
         getData()
     }
 

@@ -1,0 +1,85 @@
+package com.gartenia.playwellshop.marketing
+
+import android.Manifest
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.gartenia.playwellshop.R
+import com.gartenia.playwellshop.ShopTest
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.net.URL
+import java.text.SimpleDateFormat
+
+/** Helpers of the marketing tests: the screens are driven as a shop owner does. */
+abstract class MarketingTest : ShopTest() {
+
+    fun loginBoss(user: String = "boss") = saveStoreInfo(loginAs(user))
+
+    /** Starts a screen and keeps its controller, to leave it and come back (pause, resume). */
+    fun <T : Activity> controller(type: Class<T>, intent: Intent = Intent(app, type)): ActivityController<T> =
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup()
+
+    fun list(a: Activity): ListView = a.findViewById(R.id.listview)
+
+    fun rowCount(a: Activity) = list(a).adapter.count
+
+    /** The visible texts of row [i] of the screen's list, as its adapter draws it. */
+    fun row(a: Activity, i: Int): List<String> = texts(list(a).adapter.getView(i, null, list(a)))
+
+    /** Taps row [i] and hands back the screen that the tap started. */
+    fun open(a: Activity, i: Int): Intent {
+        shadowOf(list(a)).performItemClick(i)
+        return nextStarted()!!
+    }
+
+    fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+
+    fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+
+    fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /** Taps a date field and picks [date] (yyyy-MM-dd) in the picker it opens. */
+    fun pick(a: Activity, id: Int, date: String) {
+        click(a, id)
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val (y, m, d) = date.split("-").map { it.toInt() }
+        dialog.updateDate(y, m - 1, d)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps submit and answers 确定 in the close dialog. */
+    fun closeActivity(a: Activity) {
+        click(a, R.id.btn_submit)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    fun day(millis: Long): String = SimpleDateFormat("yyyy-MM-dd").format(millis)
+
+    /** Taps [image], picks 相册 and a picture file, and waits until [uploaded] holds. */
+    fun uploadPicture(image: View, uploaded: () -> Boolean) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        image.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val file = File(app.cacheDir, "prize.png")
+        file.writeBytes(URL(server.baseUrl() + "/files/prize1.png").readBytes())
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = file.path; androidQToPath = file.path }))
+        waitUntil("upload", uploaded)
+    }
+}
