@@ -49,7 +49,7 @@ class OrderManagementOkAdapter(
         val image_url = image.split(",")
         Glide.with(mcontext).load(image_url[0]).into(view.findViewById<ImageView>(R.id.image))
         view.findViewById<TextView>(R.id.name).text=arrayList[position].orderItems[0].name
-        view.findViewById<TextView>(R.id.price).text="Y${arrayList[position].price}"
+        view.findViewById<TextView>(R.id.price).text="￥${arrayList[position].price}"
         view.findViewById<TextView>(R.id.time).text="订单时间：${TimeTool.getStrTime(arrayList[position].createdDate.toString())}"
         view.findViewById<TextView>(R.id.ordernum).text="订单编号${arrayList[position].sn}"
         view.findViewById<TextView>(R.id.consumption_price).text="消费金额:${arrayList[position].price}"

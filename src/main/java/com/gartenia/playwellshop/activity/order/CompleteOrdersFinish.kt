@@ -7,9 +7,13 @@ internal class CompleteOrdersFinish constructor(
     private val request: CompleteOrdersRequest
 ) : (() -> Unit) {
     /**
-     * Only the refreshing flag is reset here; setLoading is not called.
+     * Ends both the load-more and the pull-to-refresh indicators.
      */
     override fun invoke() {
+        try {
+            request.profit.mview.findViewById<MySwipeRefreshLayout>(R.id.smart).setLoading(false)
+        } catch (ignored: Exception) {
+        }
         request.profit.mview.findViewById<MySwipeRefreshLayout>(R.id.smart).isRefreshing = false
     }
 }

@@ -10,6 +10,7 @@ import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.adapter.OrderManagementOkAdapter
 import com.gartenia.playwellshop.json.JsonUtils
 import com.gartenia.playwellshop.json.StringNullAdapter
+import com.gartenia.playwellshop.view.MySwipeRefreshLayout
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import kotlin.text.Charsets
@@ -49,6 +50,8 @@ internal class CompleteOrdersSuccess constructor(
                     .visibility = View.VISIBLE
                 request.profit.mview.findViewById<RelativeLayout>(R.id.order_bg).visibility =
                     View.GONE
+                request.profit.mview.findViewById<MySwipeRefreshLayout>(R.id.smart).visibility =
+                    View.VISIBLE
             } else {
                 request.profit.mview.findViewById<TextView>(R.id.txt_status).text =
                     "您还没有已完成订单"

@@ -10,6 +10,7 @@ import com.gartenia.playwellshop.adapter.OrderManagementOkAdapter
 import com.gartenia.playwellshop.json.JsonUtils
 import com.gartenia.playwellshop.json.StringNullAdapter
 import com.gartenia.playwellshop.model.OrderManagementModel
+import com.gartenia.playwellshop.view.MySwipeRefreshLayout
 
 class OrderManagementGetHttpCompleteSuccess(private val parent: OrderManagementGetHttpCompleteRequest) :
     Function1<ByteArray, Unit> {
@@ -38,6 +39,7 @@ class OrderManagementGetHttpCompleteSuccess(private val parent: OrderManagementG
                 parent.activity.findViewById<ListView>(R.id.list_order_manager).adapter = parent.activity.adapter_complete//显示数据
                 parent.activity.findViewById<ListView>(R.id.list_order_manager).visibility = View.VISIBLE
                 parent.activity.findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
+                parent.activity.findViewById<MySwipeRefreshLayout>(R.id.smart).visibility = View.VISIBLE
             }else{//无数据
                 // This runs only when the accumulated list is empty. A later page that returns
                 // nothing still keeps earlier rows visible.

@@ -10,6 +10,7 @@ import com.gartenia.playwellshop.adapter.OrderManagementWaitGoodsAdapter
 import com.gartenia.playwellshop.json.JsonUtils
 import com.gartenia.playwellshop.json.StringNullAdapter
 import com.gartenia.playwellshop.model.OrderManagementModel
+import com.gartenia.playwellshop.view.MySwipeRefreshLayout
 
 class OrderManagementGetHttpWaitGoodsSuccess(private val parent: OrderManagementGetHttpWaitGoodsRequest) :
     Function1<ByteArray, Unit> {
@@ -39,6 +40,7 @@ class OrderManagementGetHttpWaitGoodsSuccess(private val parent: OrderManagement
                 parent.activity.findViewById<ListView>(R.id.list_order_manager).adapter = parent.activity.adapter_waitgoods//显示数据
                 parent.activity.findViewById<ListView>(R.id.list_order_manager).visibility = View.VISIBLE
                 parent.activity.findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
+                parent.activity.findViewById<MySwipeRefreshLayout>(R.id.smart).visibility = View.VISIBLE
             }else{//无数据
                 // This runs only when the accumulated list is empty, not merely when the latest
                 // page is.

@@ -21,6 +21,7 @@ import cn.gartenia.yutaohttp.request.Http
 import com.github.salomonbrys.kotson.jsonObject
 import com.google.gson.Gson
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.gartenia.playwellshop.API
 import com.gartenia.playwellshop.FConfig
@@ -42,6 +43,7 @@ import com.gartenia.playwellshop.view.MySwipeRefreshLayout
 import crossoverone.statuslib.StatusUtil
 
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 
 class OrderProfit: BaseFragment(), onItemOrderClickListener {
     lateinit var mview: View
@@ -337,6 +339,9 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             onFail {
                 Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
+            // The request classes of order/ are the fuller form of these inline calls: each takes over
+            // the url, body and answer handlers set above, and the inline onFail stays.
+            WaitGoodsListRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
     }
 
@@ -376,6 +381,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             onFail {
                 Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
+            WaitPayRequestConfig(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
     }
 
@@ -414,6 +420,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             onFail {
                 Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
+            DeliverListRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
     }
 
@@ -452,6 +459,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             onFail {
                 Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
+            CloseOrdersRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
     }
 
@@ -491,6 +499,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             onFail {
                 Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
+            CompleteOrdersRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
     }
 
@@ -520,6 +529,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             onFail {
                 Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
+            OrderStatusNumberRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json }, status, Ref.IntRef().apply { element = str })(this)
         }
     }
 
@@ -557,6 +567,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             onFail {
                 Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
+            SendOrderRequestConfig(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
     }
 
@@ -577,6 +588,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             onFail {
                 Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
+            OrderLockRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json }, i)(this)
         }
     }
 

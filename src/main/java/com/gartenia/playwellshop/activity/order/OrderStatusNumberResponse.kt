@@ -30,14 +30,14 @@ internal class OrderStatusNumberResponse(
                 }else{
                     request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
                 }
-                request.profit.arraylist_status[0].name=""+request.str.element
+                request.profit.arraylist_status[0].name="待发货"+request.str.element
             }else if (request.status=="PENDING_PAYMENT"){
                 if(orderStatusNumberModel.payload.length==0){
                     request.str.element=0
                 }else{
                     request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
                 }
-                request.profit.arraylist_status[1].name=""+request.str.element
+                request.profit.arraylist_status[1].name="待付款"+request.str.element
             }else{
                 if(orderStatusNumberModel.payload.length==0){
                     request.str.element=0
@@ -45,7 +45,7 @@ internal class OrderStatusNumberResponse(
 
                     request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
                 }
-                request.profit.arraylist_status[2].name=""+request.str.element
+                request.profit.arraylist_status[2].name="已发货"+request.str.element
 
             }
             request.profit.adapter_status= ListOrderStatusAdapter(
