@@ -1,0 +1,26 @@
+package com.gartenia.playwellshop.order
+
+import android.widget.ListView
+import android.widget.TextView
+import com.gartenia.playwellshop.R
+import com.gartenia.playwellshop.activity.order.CaptialManagement
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** Capital management, opened from the income tab's link: income, balance and the completed orders. */
+class CapitalManagementTest : OrderShopTest() {
+
+    @Test
+    fun showsIncomeBalanceAndTheCompletedOrders() {
+        openIncomeTab().mview.findViewById<TextView>(R.id.management).performClick()
+        val intent = nextStarted()!!
+        assertEquals(CaptialManagement::class.java.name, intent.component!!.className)
+        val capital = start(CaptialManagement::class.java, intent)
+        val root = capital.window.decorView
+        fun text(id: Int) = capital.findViewById<TextView>(id).text.toString()
+        val list = capital.findViewById<ListView>(R.id.list_capital)
+        // completed orders 5, 6, 7 are credited; paid orders 2, 3, 4 are not yet
+        waitUntil("the figures and orders") { text(R.id.income) == "463.00" && text(R.id.balance) == "670.00" && rows(root, list).size == 3 }
+        assertEquals(listOf("城堡大颗粒积木", "￥299.0"), rows(root, list)[0].subList(2, 4))
+    }
+}
