@@ -65,6 +65,7 @@ class ClassifyManager : AppCompatActivity() {
         findViewById<ImageView>(R.id.icon_back).setOnClickListener {
             if (parentId.isNotEmpty()){
                 parentId=""
+                findViewById<TextView>(R.id.txt_head).text = "商品分类管理"
                 arrayList.clear()
                 arrayList.addAll(listData.payload)
                 adapter.notifyDataSetChanged()
@@ -132,13 +133,14 @@ class ClassifyManager : AppCompatActivity() {
     fun initData() {
         arrayList.clear()
         Http.get {
-            url = "https://shop-api.example/api/StoreProductCategory/list?token=${FConfig.getUserToken(this@ClassifyManager)}&parentId=${parentId}"
+            // A reload always asks for and returns to the top level, even if a category was open.
+            url = "https://shop-api.example/api/StoreProductCategory/list?token=${FConfig.getUserToken(this@ClassifyManager)}&parentId="
             onSuccess {
                 String(it).run {
                    val model=JsonUtils.myjson(this,this@ClassifyManager)
                     if (model.code==200){
-                        // A reload always returns to the top level, even if a category was open.
                         parentId=""
+                        findViewById<TextView>(R.id.txt_head).text = "商品分类管理"
                         arrayList.clear()
                         listData=StringNullAdapter.gson.fromJson(this)
                         arrayList.addAll(listData.payload)
@@ -160,8 +162,11 @@ class ClassifyManager : AppCompatActivity() {
                 String(it).run {
                     val model=JsonUtils.myjson(this,this@ClassifyManager)
                     if (model.code==200){
-                        // Removes the row locally instead of reloading the list.
+                        // Removes the row locally instead of reloading the list, and from the
+                        // loaded tree that back and a tap show again.
                         arrayList.removeAt(i)
+                        listData.payload.removeAll { it.id == id }
+                        listData.payload.forEach { p -> p.children.removeAll { it.id == id } }
                         adapter.notifyDataSetChanged()
                         val toast = Toast.makeText(this@ClassifyManager, model.message, Toast.LENGTH_SHORT)
                         toast.show()

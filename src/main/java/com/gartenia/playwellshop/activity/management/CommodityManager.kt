@@ -100,8 +100,9 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
 
             }
 
-            // Every edit fires a new search with the whole current text.
+            // Every edit fires a new search with the whole current text, from page 1.
             override fun afterTextChanged(s: Editable?) {
+                page = 1
                 getListData(findViewById<EditText>(R.id.selectstore).text.toString(),true,true)
             }
 
@@ -139,6 +140,7 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
                 for (b in arrayList_class){
                     if (b.name==data[i]){
                         storeProductCategoryId = b.id.toString()
+                        page = 1
                         getListData("",true,true)
                     }
                 }

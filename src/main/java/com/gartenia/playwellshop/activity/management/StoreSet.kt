@@ -28,8 +28,7 @@ import crossoverone.statuslib.StatusUtil
 class StoreSet : AppCompatActivity() {
     var flagexpress : Boolean = false
     /**
-     * getState changes only the button image, not this flag, so the first tap always sends
-     * isOpen=false whatever the server reported.
+     * getState sets this flag from the server's state, so the first tap sends the opposite of it.
      */
     var flagsystem : Boolean = true
     var flagget : Boolean = false
@@ -104,6 +103,7 @@ class StoreSet : AppCompatActivity() {
                     val status = StringNullAdapter.gson.fromJson<HttpModel.isBusiness>(data)
 
                     // The payload is true when the store is open, which shows the "on" image.
+                    flagsystem = status.payload
                     if (status.payload){
                         findViewById<Button>(R.id.system).setBackgroundResource(R.mipmap.on)
                     }else{
