@@ -140,7 +140,7 @@ final class LiveAndTraffic {
         String sign = hmac(key, "appid=" + appid + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + mchId
                 + "&prepayid=" + prepayId + "&timestamp=" + timestamp).toUpperCase();
         return ok(obj("appid", appid, "mch_id", mchId, "prepay_id", prepayId, "nonce_str", nonce, "timestamp", timestamp,
-                "package", "Sign=WXPay", "package1", "Sign=WXPay", "sign", sign, "trade_type", "APP",
+                "package", "Sign=WXPay", "sign", sign, "trade_type", "APP",
                 "return_code", "SUCCESS", "return_msg", "OK", "result_code", "SUCCESS"));
     }
 

@@ -1,5 +1,7 @@
 package com.gartenia.playwellshop.model
 
+import com.google.gson.annotations.SerializedName
+
 class WxPayModel {
     /**
      * Unlike code and message, payload has no default and must be supplied.
@@ -10,7 +12,7 @@ class WxPayModel {
             var payload: payload)
     data class payload (
             var nonce_str: String = "",
-            var package1: String = "",
+            @SerializedName("package") var package1: String = "",
             var appid: String = "",
             var sign: String = "",
             var trade_type: String = "",

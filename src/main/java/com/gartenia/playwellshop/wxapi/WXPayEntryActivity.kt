@@ -39,13 +39,13 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 } catch (e: Exception) {
                 }
             }
-            // Codes 1 and 2 are matched as literal values; any other code shows no message.
-            1 -> Toast.makeText(
+            // Any other code shows no message.
+            BaseResp.ErrCode.ERR_USER_CANCEL -> Toast.makeText(
                 this,
                 "支付取消",
                 Toast.LENGTH_SHORT
             ).show()
-            2 -> Toast.makeText(
+            BaseResp.ErrCode.ERR_COMM -> Toast.makeText(
                 this,
                 "支付失败" + resp.errStr,
                 Toast.LENGTH_SHORT

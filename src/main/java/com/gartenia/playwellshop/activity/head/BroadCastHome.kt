@@ -241,6 +241,9 @@ class BroadCastHome : BaseActivity() {
         super.onDestroy()
         try {
             myThread.stopMy()
+        } catch (e: Exception) {
+        }
+        try {
             mLivePusher.stopPusher()
             mLivePusher.stopCameraPreview(true)
         } catch (e: Exception) {
@@ -813,7 +816,7 @@ class BroadCastHome : BaseActivity() {
                     Logger.d("[IM] 群组 "+roomId+" 已被使用，并且操作者为群主，可以直接使用")
                     mHeartBeatThread.startHeartbeat()
                     mStreamMixturer.setMainVideoStream(rtmpURL)
-                    callbackOnThread(callback,"onSuccess", roomId)
+                    callbackOnThread(callback,"onSuccess")
                 }else{
                     IMFunction.jionIMGroup(roomId,JoinIMGroupCallback())
                     callbackOnThread(callback,"onError",errCode,errInfo.toString())
@@ -824,7 +827,7 @@ class BroadCastHome : BaseActivity() {
             override fun onSuccess() {
                 mHeartBeatThread.startHeartbeat()
                 mStreamMixturer.setMainVideoStream(rtmpURL)
-                callbackOnThread(callback,"onSuccess", roomId)
+                callbackOnThread(callback,"onSuccess")
             }
         })
     }

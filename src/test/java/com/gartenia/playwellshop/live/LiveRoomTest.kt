@@ -1,0 +1,117 @@
+package com.gartenia.playwellshop.live
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import com.gartenia.playwellshop.R
+import com.gartenia.playwellshop.activity.head.BroadCastHome
+import com.tencent.imsdk.TIMUserProfile
+import com.tencent.liteav.demo.lvb.liveroom.roomutil.im.IMMessageMgr
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The live room: going live, its IM group and goods, and the teardown on leaving. */
+class LiveRoomTest : LiveShopTest() {
+
+    /** A viewer in the in-process IM service, as the audience's app would be. */
+    inner class Viewer : IMMessageMgr.IMMessageListener {
+        val im = IMMessageMgr(app).also { it.setIMMessageListener(this); it.initialize("viewer", "", 0, callback()) }
+        var answer: Int? = null
+        var destroyed = ""
+        fun callback() = object : IMMessageMgr.Callback {
+            override fun onSuccess(vararg data: Any?) { answer = 0 }
+            override fun onError(code: Int, errInfo: String?) { answer = code }
+        }
+        fun join(group: String): Int { answer = null; im.jionGroup(group, callback()); waitUntil("the IM answer") { answer != null }; return answer!! }
+        override fun onGroupDestroyed(groupID: String?) { destroyed = groupID!! }
+        override fun onConnected() {}
+        override fun onDisconnected() {}
+        override fun onPusherChanged() {}
+        override fun onForceOffline() {}
+        override fun onGroupTextMessage(groupID: String?, senderID: String?, userName: String?, headPic: String?, message: String?) {}
+        override fun onGroupCustomMessage(groupID: String?, senderID: String?, message: String?) {}
+        override fun onC2CCustomMessage(sendID: String?, cmd: String?, message: String?) {}
+        override fun onDebugLog(log: String?) {}
+        override fun onGroupMemberEnter(groupID: String?, users: ArrayList<TIMUserProfile>?) {}
+        override fun onGroupMemberExit(groupID: String?, users: ArrayList<TIMUserProfile>?) {}
+    }
+
+    private fun preview(home: BroadCastHome) = texts(home.findViewById(R.id.pusher_tx_cloud_view))[0]
+
+    private fun chat(home: BroadCastHome) = (0 until list(home, R.id.listview1).count).map { texts(row(home, R.id.listview1, it))[0] }
+
+    @After
+    fun leaveIM() {
+        BroadCastHome.mIMMessageMgr?.unInitialize()
+    }
+
+    @Test
+    fun theRoomGoesLiveChatsChangesGoodsAndTearsDownOnLeaving() {
+        loginBoss()
+        grant()
+        val home = startRoom(hub(rooms = 1, records = 1))
+        assertEquals("新品积木开箱直播", text(home, R.id.name))
+        assertEquals("camera preview on, front camera", preview(home))
+        val viewer = Viewer()
+        assertEquals(0, viewer.join("11"))
+        viewer.im.sendGroupTextMessage("小明", "", "主播好", viewer.callback())
+        waitUntil("the chat") { chat(home).size == 2 }
+        assertEquals(listOf("系统通知：消息初始化成功", "小明:主播好"), chat(home))
+
+        row("liveRooms", 1).addProperty("online", 7)
+        home.findViewById<View>(R.id.start).performClick()
+        waitUntil("the live start") { home.findViewById<View>(R.id.start).visibility == View.GONE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil("the online count") { text(home, R.id.look_num) == "7观看" }
+        assertEquals("1", row("liveRooms", 1)["status"].asString)
+        assertTrue(preview(home).endsWith("not pushing to rtmp://${server.baseUrl().removePrefix("http://")}/live/live_1_1: no licence"))
+
+        home.findViewById<View>(R.id.jingtouqiehuan).performClick()
+        assertTrue(preview(home).startsWith("camera preview on, back camera"))
+        home.findViewById<View>(R.id.share).performClick()
+        home.findViewById<View>(R.id.add_shop).performClick()
+        pickGoods(home, 2, 3)
+        waitUntil("the goods update") { row("liveRooms", 1)["productIds"].asString != "1,2" }
+        assertEquals(setOf("2", "3"), row("liveRooms", 1)["productIds"].asString.split(",").toSet())
+
+        home.findViewById<View>(R.id.icon_back).performClick()
+        waitUntil("the teardown") { home.isFinishing }
+        assertEquals("直播已结束", lastToast())
+        assertEquals("3", row("liveRooms", 1)["status"].asString)
+        assertTrue(table("liveRecords").last()["luVideoURL"].asString.endsWith(".mp4"))
+        assertEquals("camera preview off", preview(home))
+        assertEquals("11", viewer.destroyed)
+        assertEquals(10010, viewer.join("11"))
+    }
+
+    @Test
+    fun leavingBeforeGoingLiveNeedsTwoBacksAndStillTearsDown() {
+        loginBoss()
+        grant()
+        val home = startRoom(hub(rooms = 1, records = 1))
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, null)
+        assertEquals("再按一次退出直播", lastToast())
+        assertFalse(home.isFinishing)
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, null)
+        waitUntil("the teardown") { home.isFinishing }
+        assertEquals("直播记录不存在", lastToast())
+        assertEquals("camera preview off", preview(home))
+        assertEquals(1, table("liveRecords").size)
+    }
+
+    @Test
+    fun aRoomDestroyedWithoutLeavingStopsTheCamera() {
+        loginBoss()
+        grant()
+        row(hub(rooms = 1, records = 1), R.id.list_broadcast, 0).findViewById<View>(R.id.start).performClick()
+        val room = Robolectric.buildActivity(BroadCastHome::class.java, nextStarted()).setup()
+        room.destroy()
+        assertEquals("camera preview off", preview(room.get()))
+    }
+}
