@@ -124,7 +124,6 @@ final class AuthAndStore {
         for (String key : List.of("name", "mobile", "address", "fsvx", "email", "storeImage", "qrCodeURL")) {
             if (r.in.has(key)) store.addProperty(key, r.str(key).trim());
         }
-        if (r.in.has("QRcodeURL")) store.addProperty("qrCodeURL", r.str("QRcodeURL")); // the app's PUT spells it so
         return ok("店铺资料修改成功", null);
     }
 }

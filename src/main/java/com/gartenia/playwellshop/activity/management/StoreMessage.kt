@@ -347,7 +347,7 @@ class StoreMessage : BaseActivity() {
             "fsvx" to findViewById<EditText>(R.id.fsvx).text.toString(),
             "email" to findViewById<EditText>(R.id.email).text.toString(),
             "storeImage" to imgs,
-            "QRcodeURL" to qrcodeUrl
+            "qrCodeURL" to qrcodeUrl
         )
 
         Logger.d(json.toString())

@@ -1,0 +1,66 @@
+package com.gartenia.playwellshop.store
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import com.ashokvarma.bottomnavigation.BottomNavigationBar
+import com.gartenia.playwellshop.R
+import com.gartenia.playwellshop.ShopTest
+import com.gartenia.playwellshop.TabActivity
+import com.gartenia.playwellshop.activity.store.StoreManagerFragment
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+/** Helpers for the store-tab screens: typing, clicking, a gallery pick, the store tab itself. */
+abstract class StoreScreens : ShopTest() {
+
+    fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
+
+    fun click(view: View) = assertTrue("click on $view", view.performClick())
+
+    fun click(screen: Activity, id: Int) = click(screen.findViewById<View>(id))
+
+    /** Clicks [view], picks "相册" in the sheet and hands the gallery's listener a file made here. */
+    fun pickPicture(view: View, name: String) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        PictureSelectionConfig.listener = null
+        click(view)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val file = File(app.cacheDir, name).apply { writeText("picture $name") }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = file.path }))
+    }
+
+    /** The rows a list shows, laid out as on a phone screen. */
+    fun rows(list: ListView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Starts the screen the app started last, which must be [type], with the intent it was given. */
+    fun <T : Activity> opened(type: Class<T>): T {
+        val next = nextStarted()!!
+        assertEquals(type.name, next.component!!.className)
+        return start(type, next)
+    }
+
+    /** The tabs as Enter starts them for [identify], on the store tab; returns that tab's view. */
+    fun storeTab(identify: String): View {
+        val tabs = start(TabActivity::class.java, Intent().putExtra("identify", identify))
+        tabs.findViewById<BottomNavigationBar>(R.id.bottom_navigation_bar).selectTab(2)
+        settle()
+        while (nextStarted() != null) Unit
+        return tabs.supportFragmentManager.fragments.first { it is StoreManagerFragment }.requireView()
+    }
+}
