@@ -84,7 +84,7 @@ class ClerkManagement : AppCompatActivity() {
                 intent.putExtra("name",arrayList[position].name)
                 intent.putExtra("mobile",arrayList[position].mobile)
                 intent.putExtra("username",arrayList[position].username)
-                intent.putExtra("encodedPassword",arrayList[position].email)
+                intent.putExtra("encodedPassword","")
 
                 intent.putExtra("email",arrayList[position].email)
                 intent.putExtra("isEnable",arrayList[position].isEnabled)
