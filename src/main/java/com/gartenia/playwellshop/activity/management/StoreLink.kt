@@ -203,7 +203,7 @@ class StoreLink : BaseActivity() {
         }
         popupWindowView.findViewById<TextView>(R.id.enter).setOnClickListener {//确定
             quota = popupWindowView.findViewById<EditText>(R.id.quota).text.toString()
-            addApplyQuota(Integer.parseInt(quota))
+            addApplyQuota(quota.toIntOrNull() ?: 0)
             // The popup closes as soon as the request is sent. The result arrives later in
             // addApplyQuota.
             popWindow.dismiss()
