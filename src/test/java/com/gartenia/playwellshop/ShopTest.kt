@@ -1,8 +1,10 @@
 package com.gartenia.playwellshop
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +13,12 @@ import cn.gartenia.yutaohttp.request.Http
 import com.gartenia.playwellshop.utils.FPublic
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -19,7 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -117,6 +127,25 @@ abstract class ShopTest {
         var next: Intent? = null
         waitUntil(what) { next = nextStarted(); next != null }
         return next!!
+    }
+
+    /**
+     * Picks pictures as a person does in FPublic.photoSelect's sheet (opened by [opener], or
+     * already open): grants storage, taps "相册", and hands the gallery's callback files made here.
+     */
+    fun pickPictures(opener: View?, vararg names: String) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        PictureSelectionConfig.listener = null
+        // A person picks more slowly than the picker's 800 ms guard against double clicks.
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        opener?.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertEquals("the gallery", PictureSelectorActivity::class.java.name, nextStarted()?.component?.className)
+        PictureSelectionConfig.listener.onResult(names.map { name ->
+            val file = File(app.cacheDir, name).apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+            LocalMedia().apply { path = file.path; androidQToPath = file.path }
+        }.toMutableList())
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

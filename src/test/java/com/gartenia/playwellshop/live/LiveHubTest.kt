@@ -42,19 +42,14 @@ class LiveHubTest : LiveShopTest() {
     fun aStoreWithoutRoomsOrTrafficShowsThePlaceholderAndTheServersWord() {
         loginAs("sunli").also { saveStoreInfo(it) }
         val hub = hub(rooms = 0, records = 0)
-        waitUntil("traffic") { text(hub, R.id.shengyuliuliang).isNotEmpty() }
+        waitUntil("traffic and the placeholder") { text(hub, R.id.shengyuliuliang).isNotEmpty() && hub.findViewById<View>(R.id.order_bg).visibility == View.VISIBLE }
         assertEquals("流量已用完", text(hub, R.id.shengyuliuliang))
-        assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.order_bg).visibility)
         assertEquals(View.GONE, hub.findViewById<View>(R.id.list_broadcast).visibility)
     }
 
     /** Cover picked from the album through the action sheet and uploaded for real. */
     private fun pickCover(create: CreateBroadCast) {
-        create.findViewById<View>(R.id.fmfl).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        nextStarted()
-        val file = File(app.cacheDir, "cover.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = file.path; androidQToPath = file.path }))
+        pickPictures(create.findViewById(R.id.fmfl), "cover.png")
         waitUntil("cover upload") { create.imgUrl.isNotEmpty() }
     }
 

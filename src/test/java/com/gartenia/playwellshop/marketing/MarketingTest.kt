@@ -73,13 +73,7 @@ abstract class MarketingTest : ShopTest() {
 
     /** Taps [image], picks 相册 and a picture file, and waits until [uploaded] holds. */
     fun uploadPicture(image: View, uploaded: () -> Boolean) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        image.performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        val file = File(app.cacheDir, "prize.png")
-        file.writeBytes(URL(server.baseUrl() + "/files/prize1.png").readBytes())
-        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = file.path; androidQToPath = file.path }))
+        pickPictures(image, "prize.png")
         waitUntil("upload", uploaded)
     }
 }

@@ -48,7 +48,7 @@ class ClassifyTest : ProductTest() {
         val add = start(AddClassify::class.java, next(AddClassify::class.java))
         assertEquals(View.VISIBLE, add.findViewById<View>(R.id.tupian).visibility)
         click(add, R.id.tupian)
-        pickPictures(1)
+        pickPictures(null, "pick1.png")
         waitUntil("picture") { add.imgUrl.isNotEmpty() }
         type(add, R.id.add_classify, "拼装车模")
         click(add, R.id.save)

@@ -55,23 +55,6 @@ abstract class ProductTest : ShopTest() {
         shadowOf(caller).receiveResult(started, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
     }
 
-    /**
-     * The sheet FPublic.photoSelect opened: grants storage, taps "相册", and hands the picker's
-     * callback [count] picture files made here, as the gallery would.
-     */
-    fun pickPictures(count: Int) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        PictureSelectionConfig.listener = null
-        val sheet = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals("相册", sheet.listView.adapter.getItem(0).toString())
-        shadowOf(sheet).clickOnItem(0)
-        val picked = (1..count).map { n ->
-            LocalMedia().apply { path = File(app.cacheDir, "pick$n.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, n.toByte())) }.path }
-        }
-        assertNotNull("the gallery was not opened", PictureSelectionConfig.listener)
-        PictureSelectionConfig.listener.onResult(picked.toMutableList())
-    }
 }
 
 /**

@@ -54,7 +54,7 @@ class ReleaseStoreTest : ProductTest() {
         settle()
         assertEquals("请上传图片", refused(screen))
         click(screen, R.id.banner)
-        pickPictures(2)
+        pickPictures(null, "pick1.png", "pick2.png")
         waitUntil("pictures") { screen.images.size == 2 }
         assertEquals("请填写完整信息", refused(screen))
         spec(screen, 0, "城堡", "300粒", "399", "10")

@@ -57,9 +57,9 @@ class StoreProfileTest : StoreScreens() {
         shadowOf(screen).receiveResult(request, shadowOf(map).resultCode, shadowOf(map).resultIntent)
         assertEquals("杭州市上城区解放路1号", text(screen, R.id.txt_address))
 
-        pickPicture(screen.findViewById(R.id.banner), "front.png")
+        pickPictures(screen.findViewById(R.id.banner), "front.png")
         waitUntil("shop picture") { screen.images.size == 1 }
-        pickPicture(screen.findViewById(R.id.sendcode), "qr.png")
+        pickPictures(screen.findViewById(R.id.sendcode), "qr.png")
         waitUntil("QR code") { screen.qrcodeUrl.isNotEmpty() }
 
         click(screen, R.id.btn_submit)
@@ -81,7 +81,7 @@ class StoreProfileTest : StoreScreens() {
         waitUntil("missing fields") { lastToast() == "请检查图片上传等信息是否填写完整" }
 
         fillIn(screen, "童趣乐园")
-        pickPicture(screen.findViewById(R.id.banner), "front.png")
+        pickPictures(screen.findViewById(R.id.banner), "front.png")
         waitUntil("shop picture") { screen.images.size == 1 }
         click(screen, R.id.btn_submit)
         waitUntil("no category") { lastToast() == "请选择店铺分类" }
@@ -103,7 +103,7 @@ class StoreProfileTest : StoreScreens() {
 
         type(screen, R.id.name, "花园玩具总店")
         type(screen, R.id.phone, "13800000111")
-        pickPicture(screen.findViewById(R.id.sendcode), "qr2.png")
+        pickPictures(screen.findViewById(R.id.sendcode), "qr2.png")
         waitUntil("new QR code") { screen.qrcodeUrl.endsWith("/files/u1.png") }
         click(screen, R.id.btn_submit)
         waitUntil("store saved") { screen.isFinishing }

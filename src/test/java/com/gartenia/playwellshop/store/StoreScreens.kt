@@ -30,17 +30,6 @@ abstract class StoreScreens : ShopTest() {
 
     fun click(screen: Activity, id: Int) = click(screen.findViewById<View>(id))
 
-    /** Clicks [view], picks "相册" in the sheet and hands the gallery's listener a file made here. */
-    fun pickPicture(view: View, name: String) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        PictureSelectionConfig.listener = null
-        click(view)
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        val file = File(app.cacheDir, name).apply { writeText("picture $name") }
-        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = file.path }))
-    }
-
     /** The rows a list shows, laid out as on a phone screen. */
     fun rows(list: ListView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
