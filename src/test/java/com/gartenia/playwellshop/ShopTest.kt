@@ -8,6 +8,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import cn.gartenia.yutaohttp.request.Http
 import com.gartenia.playwellshop.utils.FPublic
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -116,8 +118,17 @@ abstract class ShopTest {
         return connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
     }
 
-    fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
+    /** Starts a screen and keeps its controller, to leave it and come back (pause, resume). */
+    fun <T : Activity> controller(type: Class<T>, intent: Intent = Intent(app, type)): ActivityController<T> =
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup()
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T = controller(type, intent).get()
+
+    fun click(screen: Activity, id: Int) = assertTrue("click on $id", screen.findViewById<View>(id).performClick())
+
+    fun type(screen: Activity, id: Int, value: String) = screen.findViewById<EditText>(id).setText(value)
+
+    fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     /** The next Activity the app started (each is handed out once). */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity

@@ -35,8 +35,6 @@ abstract class LiveShopTest : ShopTest() {
     fun row(activity: Activity, id: Int, position: Int): View =
         list(activity, id).let { it.adapter.getView(position, null, it) }
 
-    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
-
     /** Confirms the dialog a long press opened. */
     fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 

@@ -30,10 +30,6 @@ abstract class MarketingTest : ShopTest() {
 
     fun loginBoss(user: String = "boss") = saveStoreInfo(loginAs(user))
 
-    /** Starts a screen and keeps its controller, to leave it and come back (pause, resume). */
-    fun <T : Activity> controller(type: Class<T>, intent: Intent = Intent(app, type)): ActivityController<T> =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup()
-
     fun list(a: Activity): ListView = a.findViewById(R.id.listview)
 
     fun rowCount(a: Activity) = list(a).adapter.count
@@ -46,12 +42,6 @@ abstract class MarketingTest : ShopTest() {
         shadowOf(list(a)).performItemClick(i)
         return nextStarted()!!
     }
-
-    fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
-
-    fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
-
-    fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** Taps a date field and picks [date] (yyyy-MM-dd) in the picker it opens. */
     fun pick(a: Activity, id: Int, date: String) {

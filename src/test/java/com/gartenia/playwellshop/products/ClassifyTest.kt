@@ -34,7 +34,7 @@ class ClassifyTest : ProductTest() {
     @Test
     fun treeByParentAddATopLevelCategoryWithItsPictureAndDeleteOne() {
         loginAs("boss")
-        val manager = build(ClassifyManager::class.java)
+        val manager = controller(ClassifyManager::class.java)
         val screen = manager.get()
         waitUntil("categories") { rows(list(screen)) == top }
         shadowOf(list(screen)).performItemClick(0)
@@ -86,7 +86,7 @@ class ClassifyTest : ProductTest() {
         assertEquals("请上传分类图片", lastToast())
         assertEquals(5, table("categories").size)
 
-        val manager = build(ClassifyManager::class.java)
+        val manager = controller(ClassifyManager::class.java)
         val screen = manager.get()
         waitUntil("categories") { rows(list(screen)) == top }
         shadowOf(list(screen)).performItemClick(2)

@@ -31,20 +31,11 @@ import java.lang.reflect.Proxy
 /** Helpers for the product screens' tests: taps, rows, the picture picker and screen results. */
 abstract class ProductTest : ShopTest() {
 
-    fun click(screen: Activity, id: Int) = assertTrue(screen.findViewById<View>(id).performClick())
-
-    fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-
-    fun type(screen: Activity, id: Int, value: String) = screen.findViewById<EditText>(id).setText(value)
-
     /** The texts of each row the list's adapter makes, one string a row. */
     fun rows(list: ListView): List<String> =
         (0 until list.adapter.count).map { texts(list.adapter.getView(it, null, list)).joinToString(" ") }
 
     fun rows(screen: Activity, id: Int) = rows(screen.findViewById<ListView>(id))
-
-    fun <T : Activity> build(type: Class<T>, intent: Intent = Intent(app, type)): ActivityController<T> =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup()
 
     /** The next started screen, checked to be [type]. */
     fun next(type: Class<*>): Intent = nextStarted()!!.also { assertEquals(type.name, it.component!!.className) }

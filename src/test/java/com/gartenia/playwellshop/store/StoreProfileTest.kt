@@ -18,8 +18,6 @@ import java.net.URLEncoder
 /** Store profile (job 6): a boss without a store creates one; an existing store is edited. */
 class StoreProfileTest : StoreScreens() {
 
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-
     private fun chooseCategory(screen: StoreMessage, position: Int) {
         click(screen, R.id.classify)
         val request = nextStarted()!!

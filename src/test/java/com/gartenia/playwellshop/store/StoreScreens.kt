@@ -24,11 +24,8 @@ import java.io.File
 /** Helpers for the store-tab screens: typing, clicking, a gallery pick, the store tab itself. */
 abstract class StoreScreens : ShopTest() {
 
-    fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
-
     fun click(view: View) = assertTrue("click on $view", view.performClick())
 
-    fun click(screen: Activity, id: Int) = click(screen.findViewById<View>(id))
 
     /** The rows a list shows, laid out as on a phone screen. */
     fun rows(list: ListView): List<View> {
