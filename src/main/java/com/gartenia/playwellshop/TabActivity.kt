@@ -209,6 +209,8 @@ class TabActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, V
                     }
                     // Stores the raw response text, not the parsed model.
                     FPublic.saveData("BusinessInfo", data, this@TabActivity)
+                    // The home tab shows the saved store info, so a home tab on screen reads it again.
+                    if (mList[0].isResumed) mList[0].onResume()
                 }
             }
             // On failure the data is only logged and the saved copy is unchanged.

@@ -11,6 +11,7 @@ import com.gartenia.playwellshop.utils.FPublic
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The first-run guide: four pages; leaving it saves the flag, so the next start skips it. */
@@ -35,19 +36,25 @@ class GuideTest : ShopTest() {
         settle(50)
         currentPage(pager).performClick()
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertTrue(guide.isFinishing)
         start(MainActivity::class.java)
         assertEquals(Enter::class.java.name, nextStarted()!!.component!!.className)
     }
 
     @Test
     fun swipingPastTheLastPageLeavesTheGuide() {
-        val pager = pager(start(GuidePage::class.java))
+        val guide = start(GuidePage::class.java)
+        val pager = pager(guide)
         pager.setCurrentItem(4, false)
         settle(50)
         assertNull(nextStarted())
-        pager.setCurrentItem(5, false)
+        pager.beginFakeDrag()
+        repeat(3) { pager.fakeDragBy(-0.6f * pager.width) } // a drag past the last page scrolls on
+        pager.endFakeDrag()
         settle(50)
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertNull(nextStarted())
+        assertTrue(guide.isFinishing)
         assertEquals("1", FPublic.getData("isfrist", app))
     }
 }

@@ -79,11 +79,11 @@ class TabsTest : ShopTest() {
 
     @Test
     fun homeTabShowsSalesBalanceAndStoreAndOpensItsEntries() {
-        saveStoreInfo(loginAs("boss"))
+        loginAs("boss") // the store info is saved by TabActivity, after the home tab first shows
         table("orders").clear()
         val tabs = start(TabActivity::class.java, Intent().putExtra("identify", "boss"))
         val home = tabs.page(0)
-        waitUntil("sales and balance") { home.findViewById<TextView>(R.id.balance).text.isNotEmpty() && home.findViewById<TextView>(R.id.sales).text.isNotEmpty() }
+        waitUntil("sales, balance and the store") { home.findViewById<TextView>(R.id.balance).text.isNotEmpty() && home.findViewById<TextView>(R.id.sales).text.isNotEmpty() && home.findViewById<TextView>(R.id.name).text.isNotEmpty() }
         assertEquals("0", home.findViewById<TextView>(R.id.sales).text.toString())
         assertEquals("1.50G", home.findViewById<TextView>(R.id.balance).text.toString())
         assertEquals("花园玩具店", home.findViewById<TextView>(R.id.name).text.toString())

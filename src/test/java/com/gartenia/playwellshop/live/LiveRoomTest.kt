@@ -5,7 +5,10 @@ import android.view.KeyEvent
 import android.view.View
 import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.activity.head.BroadCastHome
+import com.gartenia.playwellshop.products.ShadowWeChat
 import com.tencent.imsdk.TIMUserProfile
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.liteav.demo.lvb.liveroom.roomutil.im.IMMessageMgr
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,9 +17,11 @@ import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** The live room: going live, its IM group and goods, and the teardown on leaving. */
+@Config(shadows = [ShadowWeChat::class])
 class LiveRoomTest : LiveShopTest() {
 
     /** A viewer in the in-process IM service, as the audience's app would be. */
@@ -74,11 +79,14 @@ class LiveRoomTest : LiveShopTest() {
 
         home.findViewById<View>(R.id.jingtouqiehuan).performClick()
         assertTrue(preview(home).startsWith("camera preview on, back camera"))
-        home.findViewById<View>(R.id.share).performClick()
         home.findViewById<View>(R.id.add_shop).performClick()
         pickGoods(home, 2, 3)
         waitUntil("the goods update") { row("liveRooms", 1)["productIds"].asString != "1,2" }
         assertEquals(setOf("2", "3"), row("liveRooms", 1)["productIds"].asString.split(",").toSet())
+        settle(100)
+        home.findViewById<View>(R.id.share).performClick()
+        val shared = (ShadowWeChat.handed.last() as SendMessageToWX.Req).message.mediaObject as WXMiniProgramObject
+        assertTrue(shared.path.contains("&productids=" + row("liveRooms", 1)["productIds"].asString + "&"))
 
         home.findViewById<View>(R.id.icon_back).performClick()
         waitUntil("the teardown") { home.isFinishing }

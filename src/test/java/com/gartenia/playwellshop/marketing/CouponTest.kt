@@ -52,7 +52,7 @@ class CouponTest : MarketingTest() {
         val list = coupons.get()
         waitUntil("coupons") { rowCount(list) == 1 }
         val view = start(CreateCoupon::class.java, open(list, 0))
-        assertEquals(listOf("新客满100减10", "10", "100", "100"), listOf(R.id.activitytitle, R.id.youhuijine, R.id.shiyongmenkan, R.id.count).map { text(view, it) })
+        assertEquals(listOf("新客满100减10", "优惠金额", "10", "100", "100"), listOf(R.id.activitytitle, R.id.youhuijine_title, R.id.youhuijine, R.id.shiyongmenkan, R.id.count).map { text(view, it) })
         assertFalse(view.findViewById<View>(R.id.activitytitle).isEnabled)
         assertEquals(day(row("activities", 1)["startTime"].asLong), text(view, R.id.startdate))
         assertEquals(listOf("分享", "下架"), listOf(text(view, R.id.txt_head1), text(view, R.id.ben_tv)))

@@ -12,6 +12,7 @@ class CapitalManagementTest : OrderShopTest() {
 
     @Test
     fun showsIncomeBalanceAndTheCompletedOrders() {
+        row("orders", 5).addProperty("freight", 1234112.89) // a figure a float can't hold to the cent
         openIncomeTab().mview.findViewById<TextView>(R.id.management).performClick()
         val intent = nextStarted()!!
         assertEquals(CaptialManagement::class.java.name, intent.component!!.className)
@@ -20,7 +21,7 @@ class CapitalManagementTest : OrderShopTest() {
         fun text(id: Int) = capital.findViewById<TextView>(id).text.toString()
         val list = capital.findViewById<ListView>(R.id.list_capital)
         // completed orders 5, 6, 7 are credited; paid orders 2, 3, 4 are not yet
-        waitUntil("the figures and orders") { text(R.id.income) == "463.00" && text(R.id.balance) == "670.00" && rows(root, list).size == 3 }
+        waitUntil("the figures and orders") { text(R.id.income) == "1234567.89" && text(R.id.balance) == "670.00" && rows(root, list).size == 3 }
         assertEquals(listOf("城堡大颗粒积木", "￥299.0"), rows(root, list)[0].subList(2, 4))
     }
 }

@@ -24,7 +24,7 @@ class OrderManagementTest : OrderShopTest() {
         confirm(screen.popWindow)
         waitUntil("order 3 shipped") { status(3) == "SHIPPED" && sns(root) == listOf("202406010002") }
         assertEquals("发货成功", lastToast())
-        waitUntil("the count to follow") { labels(root, R.id.list_order_status)[0] == "待发货1" }
+        waitUntil("the counts to follow") { labels(root, R.id.list_order_status) == listOf("待发货1", "待付款1", "已发货2") }
     }
 
     @Test
@@ -41,12 +41,16 @@ class OrderManagementTest : OrderShopTest() {
         tap(root, R.id.list_order, 2)
         waitUntil("nothing closed") { emptyText(root) == "您还没有已关闭订单" }
         addOrders(1, storeId = 2, status = "PENDING_SHIPMENT")
-        addOrders(1, storeId = 2)
+        addOrders(11, storeId = 2)
         tap(root, R.id.list_order, 0)
         waitUntil("the order to ship") { emptyText(root) == null && rows(root).size == 1 }
+        tap(root, R.id.list_order, 1)
+        waitUntil("the completed orders") { emptyText(root) == null && list(root).count == 10 }
+        scrollToEnd(list(root))
+        waitUntil("their second page") { list(root).count == 11 }
         tap(root, R.id.list_order, 2)
         waitUntil("nothing closed") { emptyText(root) == "您还没有已关闭订单" }
         tap(root, R.id.list_order, 1)
-        waitUntil("the completed order") { emptyText(root) == null && rows(root).size == 1 }
+        waitUntil("the completed orders from page 1") { emptyText(root) == null && list(root).count == 10 }
     }
 }

@@ -45,7 +45,7 @@ class OrderProfitTest : OrderShopTest() {
         waitUntil("orders to ship") { rows(root).size == 2 && labels(root, R.id.list_order_status)[0] == "待发货2" }
         tapRow(root, 0, R.id.send)
         confirm(profit.popWindow)
-        waitUntil("the shipped order to leave the list") { rows(root).size == 1 && labels(root, R.id.list_order_status)[0] == "待发货1" }
+        waitUntil("the shipped order to leave the list") { rows(root).size == 1 && labels(root, R.id.list_order_status) == listOf("待发货1", "待付款1", "已发货2") }
         assertEquals("SHIPPED", status(2))
         assertEquals(2, row("orders", 2)["shipping"].asJsonArray.size())
         assertEquals("发货成功", lastToast())
@@ -83,5 +83,11 @@ class OrderProfitTest : OrderShopTest() {
         assertEquals(listOf(3, 21), listOf(profit.pagecomplete, list.count))
         pull(profit.mview.findViewById<MySwipeRefreshLayout>(R.id.smart))
         waitUntil("page 1 again") { profit.pagecomplete == 1 && list(profit.mview).count == 10 }
+        scrollToEnd(list(profit.mview))
+        waitUntil("page 2 again") { list(profit.mview).count == 20 }
+        tap(profit.mview, R.id.list_order, 2)
+        waitUntil("closed orders") { list(profit.mview).count == 1 }
+        tap(profit.mview, R.id.list_order, 1)
+        waitUntil("a state tapped again starts at page 1") { list(profit.mview).count == 10 }
     }
 }

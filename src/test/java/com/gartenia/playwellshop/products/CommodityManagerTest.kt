@@ -77,7 +77,7 @@ class CommodityManagerTest : ProductTest() {
     }
 
     @Test
-    fun loadMoreAppendsTheNextPageAndANewCategoryOrSearchStartsFromTheFirst() {
+    fun loadMoreAppendsTheNextPageOfTheListShownAndANewCategoryOrSearchStartsFromTheFirst() {
         loginAs("boss")
         repeat(12) { n -> server.table("products").add(row("products", 1).deepCopy().apply { addProperty("id", 100 + n); addProperty("name", "拼装车$n") }) }
         val screen = start(CommodityManager::class.java)
@@ -92,9 +92,11 @@ class CommodityManagerTest : ProductTest() {
         scrollToEnd(list)
         waitUntil("category, page 2") { list.adapter.count == 14 }
 
-        type(screen, R.id.selectstore, "拼装车1")
-        waitUntil("search") { list.adapter.count == 3 }
-        assertEquals(listOf("拼装车11", "拼装车10", "拼装车1"), names(list))
+        type(screen, R.id.selectstore, "拼装车")
+        waitUntil("search, page 1") { list.adapter.count == 10 }
+        scrollToEnd(list)
+        waitUntil("search, page 2") { list.adapter.count == 12 }
+        assertTrue(names(list).all { it.startsWith("拼装车") })
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.activity.management.InvitationRecord
 import com.gartenia.playwellshop.activity.management.StoreLink
@@ -17,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** Invitation link and quota (job 8): apply, copy, apply for quota, share; the records list. */
+/** Invitation link and quota (job 8): apply, copy, apply for quota, share; the records list, shown again once it has rows. */
 class StoreLinkTest : StoreScreens() {
 
     private fun applyForQuota(screen: StoreLink, quota: String) {
@@ -76,5 +77,10 @@ class StoreLinkTest : StoreScreens() {
         val records = opened(InvitationRecord::class.java)
         waitUntil("empty records") { records.findViewById<View>(R.id.order_bg).visibility == View.VISIBLE }
         assertEquals(View.GONE, records.findViewById<View>(R.id.list_invitation_record).visibility)
+        row("accounts", 3).addProperty("inviterStoreId", 2) // a shop registers through the link
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(records.findViewById(R.id.smart)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil("the record shown") { records.findViewById<View>(R.id.list_invitation_record).visibility == View.VISIBLE }
+        assertEquals(View.GONE, records.findViewById<View>(R.id.order_bg).visibility)
     }
 }

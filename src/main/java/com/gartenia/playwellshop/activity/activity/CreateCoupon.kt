@@ -73,6 +73,7 @@ class CreateCoupon : BaseActivity() {
             if (intent.getStringExtra("ticketType") == "0"){
                 zhekouquan_ib.setBackgroundResource(R.mipmap.noselect)
                 daijinquan_ib.setBackgroundResource(R.mipmap.isselect)
+                youhuijine_title.text = "优惠金额"
                 youhuijine.setText(intent.getStringExtra("price"))
             }else{
                 youhuijine.setText(intent.getStringExtra("discount"))

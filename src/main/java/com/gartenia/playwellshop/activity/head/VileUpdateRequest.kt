@@ -8,8 +8,8 @@ import com.google.gson.JsonObject
 import com.gartenia.playwellshop.json.JsonUtils
 
 /**
- * Posts the given JSON to the update endpoint. Only a 200 code shows the server message, and local
- * state is never changed.
+ * Posts the given JSON to the update endpoint. Only a 200 code shows the server message and keeps
+ * the room's new goods for sharing.
  */
 internal class VileUpdateRequest(private val broadCastHome: BroadCastHome,private val json:JsonObject) : (RequestWrapper) -> Unit {
     override fun invoke(requestWrapper: RequestWrapper) {
@@ -19,6 +19,7 @@ internal class VileUpdateRequest(private val broadCastHome: BroadCastHome,privat
             JsonUtils.myjson(String(bytes),broadCastHome).run {
                 if (this.code == 200) {
                     Toast.makeText(broadCastHome,this.message,Toast.LENGTH_SHORT).show()
+                    broadCastHome.productids = json["productIds"].asString
                 }
             }
         }

@@ -60,6 +60,8 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
     @get:JvmName("getListData_2")
     lateinit var ListData:CommodityManagerModel.data
     lateinit var alertDialog1: AlertDialog
+    // The arguments of the last getListData call, which load-more repeats for the next page.
+    var listQuery = Triple("",true,true)
     /**
      * initView must run before the first requests, because their success callbacks notify
      * adapter_store and adapter_classify, which are lateinit and created there.
@@ -151,10 +153,10 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
         }
         findViewById<MySwipeRefreshLayout>(R.id.smart).setOnLoadListener(object :MySwipeRefreshLayout.OnLoadListener{
             override fun onLoad() {
-                // page is advanced before the request, so the reply is appended as the next page.
-                // The request carries no keyword and no isMarketable filter.
+                // page is advanced before the request, so the reply is appended as the next page
+                // of the list shown: same keyword, isMarketable choice and category.
                 page++
-                getListData("",true,true)
+                getListData(listQuery.first,listQuery.second,listQuery.third)
 
             }
 
@@ -240,6 +242,7 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
      * storeProductCategoryId go into both request bodies, with 10 rows per page.
      */
     fun getListData(str:String, flag:Boolean, isflag:Boolean){
+        listQuery = Triple(str,flag,isflag)
         lateinit var json:JsonObject
         if (isflag){
             json = jsonObject(

@@ -81,10 +81,13 @@ class InvitationRecord : BaseActivity() {
                     }
                     arrayList.addAll(linkmodel.payload.list)
                     // The empty placeholder is checked after merging, so it shows only when no
-                    // record exists at all. Nothing here hides it again.
+                    // record exists at all; any rows bring the list back.
                     if (arrayList.isEmpty()) {
                         findViewById<RelativeLayout>(R.id.order_bg).visibility = View.VISIBLE
                         findViewById<ListView>(R.id.list_invitation_record).visibility = View.GONE
+                    } else {
+                        findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
+                        findViewById<ListView>(R.id.list_invitation_record).visibility = View.VISIBLE
                     }
                     adapter.notifyDataSetChanged()
                 }

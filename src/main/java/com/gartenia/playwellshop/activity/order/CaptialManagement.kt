@@ -144,7 +144,7 @@ class CaptialManagement : BaseActivity(), onItemOrderClickListener {
                     val orderproceeds = StringNullAdapter.gson.fromJson<StoreDataModel.data>(data1)
                     // Shown with two decimals. For example, a payload of 12.5 shows as 12.50, and
                     // 3.456 shows as 3.46.
-                    income.text = "%.2f".format(orderproceeds.payload.toFloat())
+                    income.text = "%.2f".format(orderproceeds.payload.toDouble())
                 }
             }
         }
@@ -165,7 +165,7 @@ class CaptialManagement : BaseActivity(), onItemOrderClickListener {
                 val model = JsonUtils.myjson(data1, this@CaptialManagement)
                 if (model.code == 200) {
                     val orderproceeds = StringNullAdapter.gson.fromJson<StoreDataModel.data>(data1)
-                    balance.text = "%.2f".format(orderproceeds.payload.toFloat())
+                    balance.text = "%.2f".format(orderproceeds.payload.toDouble())
 
                 }
             }

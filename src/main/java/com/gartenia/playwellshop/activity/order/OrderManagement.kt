@@ -110,16 +110,19 @@ class OrderManagement : BaseActivity(),
                     0 -> {
                         OrderStatusNumber("PENDING_SHIPMENT")
                         point = 0
+                        pagewaitgoods = 1
                         getHttpWaitGoods()
                     }
                     1 -> {
                         OrderStatusNumber("PENDING_PAYMENT")
                         point = 1
+                        pagewaitpay = 1
                         getHttpWaitPay()
                     }
                     2 -> {
                         OrderStatusNumber("SHIPPED")
                         point = 2
+                        pagedeliver = 1
                         getHttpDeliver()
                     }
                 }
@@ -153,18 +156,21 @@ class OrderManagement : BaseActivity(),
                         arraylist_status[0].select = true
                         adapter_status.notifyDataSetChanged()
                         list_order_status.visibility = View.VISIBLE
+                        pagewaitgoods = 1
                         getHttpWaitGoods()
                     }
                     1 -> {
                         point = 3
                         setFalse()
                         list_order_status.visibility = View.GONE
+                        pagecomplete = 1
                         getHttpComplete()
                     }
                     2 -> {
                         point = 4
                         setFalse()
                         list_order_status.visibility = View.GONE
+                        pageclose = 1
                         getHttpClose()
                     }
                 }

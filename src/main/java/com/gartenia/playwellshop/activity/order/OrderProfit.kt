@@ -113,16 +113,19 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 0 -> {
                     OrderStatusNumber("PENDING_SHIPMENT")
                     point = 0
+                    pagewaitgoods = 1
                     getHttpWaitGoods()
                 }
                 1 -> {
                     OrderStatusNumber("PENDING_PAYMENT")
                     point = 1
+                    pagewaitpay = 1
                     getHttpWaitPay()
                 }
                 2 -> {
                     OrderStatusNumber("SHIPPED")
                     point = 2
+                    pagedeliver = 1
                     getHttpDeliver()
                 }
             }
@@ -146,18 +149,21 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                     arraylist_status[point].select = true
                     adapter_status.notifyDataSetChanged()
                     mview.findViewById<GridView>(R.id.list_order_status).visibility = View.VISIBLE
+                    pagewaitgoods = 1
                     getHttpWaitGoods()
                 }
                 1 -> {
                     point = 3
                     setFalse()
                     mview.findViewById<GridView>(R.id.list_order_status).visibility = View.GONE
+                    pagecomplete = 1
                     getHttpComplete()
                 }
                 2 -> {
                     point = 4
                     setFalse()
                     mview.findViewById<GridView>(R.id.list_order_status).visibility = View.GONE
+                    pageclose = 1
                     getHttpClose()
                 }
             }
@@ -234,7 +240,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 when(point){
                     0-> {
                         // A refresh resets only the current tab's page to 1. The other tabs keep
-                        // their page numbers until they are refreshed.
+                        // their page numbers until they are refreshed or tapped.
                         pagewaitgoods = 1
                         getHttpWaitGoods()
                     }

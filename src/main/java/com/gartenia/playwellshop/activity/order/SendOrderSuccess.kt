@@ -11,8 +11,11 @@ internal class SendOrderSuccess(
         val model = JsonUtils.myjson(it, request.orderManagement)
         if (model.code == 200) {
             Toast.makeText(request.orderManagement, model.message, Toast.LENGTH_SHORT).show()
-            // After a 200, the waiting-goods list is fetched again so it reflects the order just
-            // shipped.
+            // After a 200, the counts and the waiting-goods list are fetched again so they reflect
+            // the order just shipped.
+            request.orderManagement.OrderStatusNumber("PENDING_SHIPMENT")
+            request.orderManagement.OrderStatusNumber("SHIPPED")
+            request.orderManagement.pagewaitgoods = 1
             request.orderManagement.getHttpWaitGoods()
         }
     }

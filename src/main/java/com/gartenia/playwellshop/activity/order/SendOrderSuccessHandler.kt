@@ -10,7 +10,10 @@ internal class SendOrderSuccessHandler(
         val model = JsonUtils.myjson(String(it), config.profit.activity!!)
         if (model.code == 200) {
             Toast.makeText(config.profit.requireActivity(), model.message, Toast.LENGTH_SHORT).show()
-            // The list is reloaded only on code 200; other codes show no message here.
+            // The counts and the list are reloaded only on code 200; other codes show no message here.
+            config.profit.OrderStatusNumber("PENDING_SHIPMENT")
+            config.profit.OrderStatusNumber("SHIPPED")
+            config.profit.pagewaitgoods = 1
             config.profit.getHttpWaitGoods()
         }
     }

@@ -45,11 +45,12 @@ class GuidePage : BaseActivity() {
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) {
-                // ViewPager calls onPageScrolled many times during a drag, so this branch can run
-                // more than once per gesture.
-                if (position > 4) {
+                // ViewPager calls onPageScrolled many times during a drag; once the guide is
+                // finishing, later calls start nothing.
+                if (position > 4 && !isFinishing) {
                     FPublic.saveData("isfrist", "1", this@GuidePage)
                     startActivity(Intent(this@GuidePage, MainActivity::class.java))
+                    finish()
                 }
 
             }
@@ -64,6 +65,7 @@ class GuidePage : BaseActivity() {
                 if (it == 4) {
                     FPublic.saveData("isfrist", "1", this@GuidePage)
                     startActivity(Intent(this@GuidePage, MainActivity::class.java))
+                    finish()
                 }
             }
 
