@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.gartenia.yutaohttp.request.Http
 import com.gartenia.playwellshop.utils.FPublic
 import com.google.gson.JsonObject
@@ -157,6 +158,12 @@ abstract class ShopTest {
             val file = File(app.cacheDir, name).apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
             LocalMedia().apply { path = file.path; androidQToPath = file.path }
         }.toMutableList())
+    }
+
+    /** Pulls the list down to refresh. */
+    fun pull(smart: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(smart) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

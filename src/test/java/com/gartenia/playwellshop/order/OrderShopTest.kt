@@ -8,7 +8,6 @@ import android.widget.GridView
 import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.ShopTest
@@ -74,12 +73,6 @@ abstract class OrderShopTest : ShopTest() {
         list.setSelection(list.count - 1)
         frame()
         shadowOf(list).onScrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-    }
-
-    /** Pulls the list down to refresh. */
-    fun pull(smart: SwipeRefreshLayout) {
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(smart) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** Adds [count] copies of order 5 (completed) to store [storeId] on the server, in [status]. */

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.AbsListView
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.gartenia.playwellshop.FConfig
 import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.activity.management.ClassifyManager
@@ -71,8 +70,7 @@ class CommodityManagerTest : ProductTest() {
         waitUntil("category") { list.adapter.count == 2 }
         assertEquals(listOf("机械小颗粒积木", "城堡大颗粒积木"), names(list))
 
-        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (refresh.get(screen.findViewById(R.id.smart)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(screen.findViewById(R.id.smart))
         waitUntil("refresh") { list.adapter.count == 5 }
     }
 

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.activity.management.InvitationRecord
 import com.gartenia.playwellshop.activity.management.StoreLink
@@ -78,8 +77,7 @@ class StoreLinkTest : StoreScreens() {
         waitUntil("empty records") { records.findViewById<View>(R.id.order_bg).visibility == View.VISIBLE }
         assertEquals(View.GONE, records.findViewById<View>(R.id.list_invitation_record).visibility)
         row("accounts", 3).addProperty("inviterStoreId", 2) // a shop registers through the link
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(records.findViewById(R.id.smart)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(records.findViewById(R.id.smart))
         waitUntil("the record shown") { records.findViewById<View>(R.id.list_invitation_record).visibility == View.VISIBLE }
         assertEquals(View.GONE, records.findViewById<View>(R.id.order_bg).visibility)
     }
