@@ -29,7 +29,7 @@ class BroasCastHomeAdapter: BaseAdapter{
     }
 
     override fun getItemId(position: Int): Long {
-        return arrayList.size.toLong()
+        return position.toLong()
     }
 
     override fun getCount(): Int {

@@ -46,6 +46,7 @@ import java.math.RoundingMode
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -134,7 +135,7 @@ class FPublic {
                     val bis = BufferedReader(InputStreamReader(fis))
                     // Trimmed before decoding so a trailing newline or blank does not reach the
                     // Base64 decoder.
-                    val Content: String = bis.readText().trim()
+                    val Content: String = bis.use { it.readText() }.trim()
                     return Base64Decoder.decode(Content)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -207,7 +208,7 @@ class FPublic {
                 conn.doInput = true
                 conn.connect()
                 val `is` = conn.inputStream
-                bitmap = BitmapFactory.decodeStream(`is`)
+                bitmap = `is`.use { BitmapFactory.decodeStream(it) }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
             } catch (e: IOException) {
@@ -222,7 +223,8 @@ class FPublic {
          */
         fun saveImageToPhotos(context: Context, url: String) {
             // Blocks until the download finishes, for the same reason as returnBitMap.
-            val bmp = returnBitMap(url)
+            // Nothing is saved when the download fails or does not decode as an image.
+            val bmp = returnBitMap(url) ?: return
             // 首先保存图片
             val appDir = File(Environment.getExternalStorageDirectory(), "Boohee")
             if (!appDir.exists()) {
@@ -354,9 +356,9 @@ class FPublic {
             miniProgramObj.webpageUrl = "http://www.qq.com" // 兼容低版本的网页链接
             miniProgramObj.miniprogramType = FConfig.miniprogramType // 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = FConfig.xcxSourceID     // 小程序原始id
-            // Each value is inserted without encoding, so none may contain '&', '=' or '?'.
-            // Otherwise the mini program reads extra or split parameters.
-            miniProgramObj.path = "pages/play/play?share=1&playurl=$playurl&productids=$productids&imid=$imid&playid=$id&roomimage=$roomImage&storeid=${FConfig.getBusinessInfo(context).payload.id}"
+            // The play and image URLs are encoded, as they may carry their own query; the other
+            // values are inserted as they are, so none of them may contain '&', '=' or '?'.
+            miniProgramObj.path = "pages/play/play?share=1&playurl=${URLEncoder.encode(playurl, "UTF-8")}&productids=$productids&imid=$imid&playid=$id&roomimage=${URLEncoder.encode(roomImage, "UTF-8")}&storeid=${FConfig.getBusinessInfo(context).payload.id}"
             val msg = WXMediaMessage(miniProgramObj)
             msg.title = title                    // 小程序消息title
             msg.description = description                    // 小程序消息desc

@@ -75,6 +75,8 @@ class TabsTest : ShopTest() {
         assertNull(nextStarted())
         tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back)
         assertTrue(nextStarted()!!.hasCategory(Intent.CATEGORY_HOME))
+        controller.pause().resume().pause().stop().destroy()
+        settle() // the home tab's answers arrive after it has left
     }
 
     @Test

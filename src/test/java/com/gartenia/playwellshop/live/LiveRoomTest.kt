@@ -1,9 +1,12 @@
 package com.gartenia.playwellshop.live
 
+import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.AbsListView
 import com.gartenia.playwellshop.R
+import com.gartenia.playwellshop.activity.head.AllCommodity
 import com.gartenia.playwellshop.activity.head.BroadCastHome
 import com.gartenia.playwellshop.products.ShadowWeChat
 import com.tencent.imsdk.TIMUserProfile
@@ -12,12 +15,14 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.liteav.demo.lvb.liveroom.roomutil.im.IMMessageMgr
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.URLDecoder
 import java.time.Duration
 
 /** The live room: going live, its IM group and goods, and the teardown on leaving. */
@@ -60,6 +65,7 @@ class LiveRoomTest : LiveShopTest() {
     fun theRoomGoesLiveChatsChangesGoodsAndTearsDownOnLeaving() {
         loginBoss()
         grant()
+        row("liveRooms", 1).addProperty("roomImage", "/files/live1.png?w=200&h=200")
         val home = startRoom(hub(rooms = 1, records = 1))
         assertEquals("新品积木开箱直播", text(home, R.id.name))
         assertEquals("camera preview on, front camera", preview(home))
@@ -87,6 +93,7 @@ class LiveRoomTest : LiveShopTest() {
         home.findViewById<View>(R.id.share).performClick()
         val shared = (ShadowWeChat.handed.last() as SendMessageToWX.Req).message.mediaObject as WXMiniProgramObject
         assertTrue(shared.path.contains("&productids=" + row("liveRooms", 1)["productIds"].asString + "&"))
+        assertEquals(home.roomImage, URLDecoder.decode(shared.path.split('&').first { it.startsWith("roomimage=") }.substringAfter('='), "UTF-8"))
 
         home.findViewById<View>(R.id.icon_back).performClick()
         waitUntil("the teardown") { home.isFinishing }
@@ -119,7 +126,36 @@ class LiveRoomTest : LiveShopTest() {
         grant()
         row(hub(rooms = 1, records = 1), R.id.list_broadcast, 0).findViewById<View>(R.id.start).performClick()
         val room = Robolectric.buildActivity(BroadCastHome::class.java, nextStarted()).setup()
+        val beat = BroadCastHome.HeartBeatThread::class.java.getDeclaredField("handler").apply { isAccessible = true }
+        waitUntil("the heartbeat") { beat.get(room.get().mHeartBeatThread) != null }
         room.destroy()
         assertEquals("camera preview off", preview(room.get()))
+        assertNull(beat.get(room.get().mHeartBeatThread))
+    }
+
+    @Test
+    fun theWeChatPopupStartsFromTheSavedStatusAndSavesTheToggle() {
+        loginBoss()
+        grant()
+        row("liveRooms", 1).addProperty("wxStatus", "2")
+        val home = startRoom(hub(rooms = 1, records = 1))
+        home.findViewById<View>(R.id.add_wechat).performClick()
+        val popup = shadowOf(app).latestPopupWindow
+        popup.contentView.findViewById<View>(R.id.start).performClick()
+        popup.contentView.findViewById<View>(R.id.save).performClick()
+        waitUntil("the status saved") { row("liveRooms", 1)["wxStatus"].asString == "1" }
+    }
+
+    @Test
+    fun aSearchAfterLoadMoreShowsOnlyTheMatchingGoods() {
+        loginBoss()
+        val pick = start(AllCommodity::class.java, Intent().putExtra("zhiboId", "1"))
+        val grid = list(pick, R.id.list_add_commodity) as AbsListView
+        waitUntil("goods") { pick.arrayList.size == 4 }
+        settle(100)
+        shadowOf(grid).onScrollListener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        settle()
+        type(pick, R.id.sousuo, "城堡")
+        waitUntil("the search") { pick.arrayList.map { it.name } == listOf("城堡大颗粒积木") }
     }
 }

@@ -16,4 +16,9 @@ class FPublicTest {
         FPublic.saveData("LOCALTOKEN", "tok-中", context)
         assertEquals("tok-中", FPublic.getData("LOCALTOKEN", context))
     }
+
+    @Test
+    fun aFailedImageDownloadSavesNothing() {
+        FPublic.saveImageToPhotos(RuntimeEnvironment.getApplication(), "http://localhost:1/none.jpg")
+    }
 }

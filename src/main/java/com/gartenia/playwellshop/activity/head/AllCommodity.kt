@@ -104,7 +104,8 @@ class AllCommodity : AppCompatActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 str = findViewById<EditText>(R.id.sousuo).text.toString()
-                // Every edit of the search box sends a new request with the current page number.
+                // Every edit of the search box asks again from page 1, which replaces the list.
+                page = 1
                 getListData_2()
             }
         })

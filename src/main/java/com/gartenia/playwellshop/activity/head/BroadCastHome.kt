@@ -248,6 +248,7 @@ class BroadCastHome : BaseActivity() {
             mLivePusher.stopCameraPreview(true)
         } catch (e: Exception) {
         }
+        mHeartBeatThread.stopHeartbeat()
     }
 
     lateinit var myThread: MyThread
@@ -269,6 +270,7 @@ class BroadCastHome : BaseActivity() {
 
 
         popupWindowView.findViewById<EditText>(R.id.weixin).setText(wxNumber)
+        flag = wxStatus.equals("1")
         if (wxStatus.equals("1")) {
             Glide.with(popupWindowView).load(R.mipmap.on).into(popupWindowView.findViewById<ImageView>(R.id.start))
         } else {

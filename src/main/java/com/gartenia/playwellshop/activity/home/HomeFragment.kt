@@ -90,9 +90,8 @@ class HomeFragment : BaseFragment() {
             raw = json.toString()
             onSuccess { bytes ->
                 var data = String(bytes)
-                // Requires the fragment to still be attached when the response arrives, or
-                // activity!! throws.
-                var model = JsonUtils.myjson(data, activity!!)
+                // A response that arrives after the fragment has left is dropped.
+                var model = JsonUtils.myjson(data, activity ?: return@onSuccess)
                 if(model.code == 200){
                     homeModel = StringNullAdapter.gson.fromJson(data)
                     var view = mview.findViewById<TextView>(R.id.sales)
@@ -147,7 +146,7 @@ class HomeFragment : BaseFragment() {
                     }
                     else -> {
                         // Any other code shows the server's message instead of a balance.
-                        Toast.makeText(requireActivity(), status.message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity ?: return@onSuccess, status.message, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
