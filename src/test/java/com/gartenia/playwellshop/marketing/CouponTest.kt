@@ -1,7 +1,6 @@
 package com.gartenia.playwellshop.marketing
 
 import android.view.View
-import android.widget.AbsListView
 import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.activity.activity.CouponList
 import com.gartenia.playwellshop.activity.activity.CreateCoupon
@@ -10,7 +9,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.util.ReflectionHelpers
 
 /** Coupon activities: the list, creating one, viewing, closing and sharing it. */
 class CouponTest : MarketingTest() {
@@ -108,16 +106,6 @@ class CouponTest : MarketingTest() {
     fun listLoadsMoreAndReloadsFromTheFirstPageOnReturn() {
         loginBoss()
         repeat(11) { n -> server.table("activities").add(row("activities", 1).deepCopy().apply { addProperty("id", 100 + n) }) }
-        val coupons = controller(CouponList::class.java)
-        val list = coupons.get()
-        waitUntil("first page") { rowCount(list) == 10 }
-        val rows = list(list)
-        rows.setSelection(9)
-        settle(100)
-        ReflectionHelpers.getField<AbsListView.OnScrollListener>(rows, "mOnScrollListener")
-            .onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-        waitUntil("second page") { rowCount(list) == 12 }
-        coupons.pause().resume()
-        waitUntil("first page again") { rowCount(list) == 10 }
+        reloadsFromTheFirstPage(controller(CouponList::class.java), 10, 12)
     }
 }

@@ -1,6 +1,7 @@
 package com.gartenia.playwellshop.marketing
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.gartenia.playwellshop.R
@@ -64,13 +65,27 @@ class LotteryTest : MarketingTest() {
         assertEquals(4, table("activities").size)
     }
 
+    @Test
+    fun listsReloadFromTheFirstPageOnReturn() {
+        loginBoss()
+        repeat(11) { n ->
+            table("activities").add(row("activities", 3).deepCopy().apply { addProperty("id", 100 + n) })
+            table("activities").add(row("activities", 4).deepCopy().apply { addProperty("id", 200 + n) })
+            table("winners").add(row("winners", 1).deepCopy().apply { addProperty("id", 100 + n) })
+        }
+        reloadsFromTheFirstPage(controller(SmashEggList::class.java), 10, 12)
+        reloadsFromTheFirstPage(controller(WheelList::class.java), 10, 12)
+        reloadsFromTheFirstPage(controller(WinList::class.java, Intent().putExtra("id", "3")), 11, 14)
+    }
+
     private fun prize(a: Activity, i: Int = 0): View = list(a).adapter.getView(i, null, list(a))
 
     private fun <L : Activity, C : Activity> createdWithItsPrize(listType: Class<L>, createType: Class<C>, activityType: Long,
                                                                 prizes: () -> List<CreateSmashEggSetting.data>) {
-        loginBoss()
-        val list = start(listType)
-        waitUntil("activities") { rowCount(list) == 1 }
+        loginBoss("sunli")
+        val lists = controller(listType)
+        val list = lists.get()
+        waitUntil("empty list") { list.findViewById<View>(R.id.order_bg).visibility == View.VISIBLE }
         click(list, R.id.txt_head1)
         val create = start(createType, nextStarted()!!)
         type(create, R.id.activitytitle, "开业抽奖")
@@ -89,6 +104,11 @@ class LotteryTest : MarketingTest() {
         assertEquals(listOf("3", "15"), listOf("dayMax", "probability").map { saved["setting"].asJsonObject[it].asString })
         val ticket = saved["ticket"].asJsonObject
         assertEquals(listOf("拼图一套", "8", table("uploads").last()["url"].asString), listOf("ticketName", "count", "img").map { ticket[it].asString })
+
+        lists.pause().resume()
+        waitUntil("the new activity") { rowCount(list) == 1 }
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.order_bg, R.id.smart).map { list.findViewById<View>(it).visibility })
+        assertEquals(listOf("开业抽奖", "活动期限：2030-07-01至2030-07-10", "已中奖：0", "奖品：拼图一套"), row(list, 0))
     }
 
     private fun <L : Activity, C : Activity> viewedClosedWithWinners(listType: Class<L>, createType: Class<C>, id: Long) {

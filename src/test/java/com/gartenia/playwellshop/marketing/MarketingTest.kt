@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -41,6 +43,23 @@ abstract class MarketingTest : ShopTest() {
     fun open(a: Activity, i: Int): Intent {
         shadowOf(list(a)).performItemClick(i)
         return nextStarted()!!
+    }
+
+    /**
+     * Waits for the [first] rows of page 1, scrolls to the end so the next page is loaded (then
+     * [more] rows), leaves the screen and comes back: the list holds page 1 alone again.
+     */
+    fun <T : Activity> reloadsFromTheFirstPage(screen: ActivityController<T>, first: Int, more: Int) {
+        val a = screen.get()
+        waitUntil("first page") { rowCount(a) == first }
+        val rows = list(a)
+        rows.setSelection(first - 1)
+        settle(100)
+        ReflectionHelpers.getField<AbsListView.OnScrollListener>(rows, "mOnScrollListener")
+            .onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        waitUntil("second page") { rowCount(a) == more }
+        screen.pause().resume()
+        waitUntil("first page again") { rowCount(a) == first }
     }
 
     /** Taps a date field and picks [date] (yyyy-MM-dd) in the picker it opens. */

@@ -1,5 +1,6 @@
 package com.gartenia.playwellshop.marketing
 
+import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import com.gartenia.playwellshop.R
@@ -16,11 +17,10 @@ class RecommendTest : MarketingTest() {
 
     @Test
     fun recommendActivityIsCreatedAfterItsChecks() {
-        loginBoss()
-        val list = start(RecommendList::class.java)
-        waitUntil("activities") { rowCount(list) == 1 }
-        val seeded = row("activities", 2)
-        assertEquals(listOf("推荐好友有礼", "活动期限：${day(seeded["startTime"].asLong)}至${day(seeded["endTime"].asLong)}", "奖品：玩具收纳盒"), row(list, 0))
+        loginBoss("sunli")
+        val lists = controller(RecommendList::class.java)
+        val list = lists.get()
+        waitUntil("empty list") { list.findViewById<View>(R.id.order_bg).visibility == View.VISIBLE }
         click(list, R.id.txt_head1)
         val create = start(CreateRecommend::class.java, nextStarted()!!)
         fun submitSays(message: String) {
@@ -44,6 +44,24 @@ class RecommendTest : MarketingTest() {
         assertEquals(saved["startTime"], saved["endTime"]) // a one-day activity passes the date check
         assertEquals("积木一盒", saved["ticket"].asJsonObject["ticketName"].asString)
         assertEquals("推荐两位好友下单", saved["ticket"].asJsonObject["explain"].asString)
+
+        lists.pause().resume()
+        waitUntil("the new activity") { rowCount(list) == 1 }
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.order_bg, R.id.smart).map { list.findViewById<View>(it).visibility })
+        assertEquals(listOf("老带新", "活动期限：2030-06-01至2030-06-01", "奖品：积木一盒"), row(list, 0))
+    }
+
+    @Test
+    fun listsReloadFromTheFirstPageOnReturn() {
+        loginBoss()
+        repeat(11) { n ->
+            table("activities").add(row("activities", 2).deepCopy().apply { addProperty("id", 100 + n) })
+            table("sharers").add(row("sharers", 1).deepCopy().apply { addProperty("id", 100 + n) })
+            table("orders").add(row("orders", 5).deepCopy().apply { addProperty("id", 100 + n) })
+        }
+        reloadsFromTheFirstPage(controller(RecommendList::class.java), 10, 12)
+        reloadsFromTheFirstPage(controller(ShareWinList::class.java, Intent().putExtra("id", "2")), 11, 14)
+        reloadsFromTheFirstPage(controller(ShareWinOrderList::class.java, Intent().putExtra("activityId", "2").putExtra("sharedMemberId", "101")), 10, 13)
     }
 
     @Test

@@ -30,8 +30,8 @@ class MsgGrounSend : BaseActivity() {
 
     companion object {
         /**
-         * Shared by every instance and kept after the screen closes, so a new screen shows the old
-         * rows until a page-1 response clears them.
+         * Shared by every instance and kept after the screen closes; a new screen clears it, so no
+         * member stays selected from an earlier visit.
          */
         var arrayList = ArrayList<MemberManagementModel.payload>()
     }
@@ -48,6 +48,7 @@ class MsgGrounSend : BaseActivity() {
     fun initView() {
         txt_head.text = "短信群发"
         txt_head1.text = "发送"
+        arrayList.clear()
         adapter = MsgGrounSendAdapter(this)
         listview.adapter = adapter
     }
