@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.activity.order.OrderManagement
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Order management, opened from the shop dashboard (no extras): the lists, shipping, empty states. */
@@ -22,6 +23,7 @@ class OrderManagementTest : OrderShopTest() {
         }
         tapRow(root, 1, R.id.send)
         confirm(screen.popWindow)
+        screen.arrayList_waitgoods.reverse() // a reload has moved the rows before the lock's answer
         waitUntil("order 3 shipped") { status(3) == "SHIPPED" && sns(root) == listOf("202406010002") }
         assertEquals("发货成功", lastToast())
         waitUntil("the counts to follow") { labels(root, R.id.list_order_status) == listOf("待发货1", "待付款1", "已发货2") }
@@ -48,6 +50,7 @@ class OrderManagementTest : OrderShopTest() {
         waitUntil("the completed orders") { emptyText(root) == null && list(root).count == 10 }
         scrollToEnd(list(root))
         waitUntil("their second page") { list(root).count == 11 }
+        assertTrue("the list stays where it was scrolled", list(root).firstVisiblePosition > 0)
         tap(root, R.id.list_order, 2)
         waitUntil("nothing closed") { emptyText(root) == "您还没有已关闭订单" }
         tap(root, R.id.list_order, 1)

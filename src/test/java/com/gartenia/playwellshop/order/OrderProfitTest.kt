@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.view.MySwipeRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -45,6 +46,7 @@ class OrderProfitTest : OrderShopTest() {
         waitUntil("orders to ship") { rows(root).size == 2 && labels(root, R.id.list_order_status)[0] == "待发货2" }
         tapRow(root, 0, R.id.send)
         confirm(profit.popWindow)
+        profit.arrayList_waitgoods.reverse() // a reload has moved the rows before the lock's answer
         waitUntil("the shipped order to leave the list") { rows(root).size == 1 && labels(root, R.id.list_order_status) == listOf("待发货1", "待付款1", "已发货2") }
         assertEquals("SHIPPED", status(2))
         assertEquals(2, row("orders", 2)["shipping"].asJsonArray.size())
@@ -76,6 +78,7 @@ class OrderProfitTest : OrderShopTest() {
         waitUntil("page 1") { rows(profit.mview).isNotEmpty() && list.count == 10 }
         scrollToEnd(list)
         waitUntil("page 2") { list.count == 20 }
+        assertTrue("the list stays where it was scrolled", list.firstVisiblePosition > 0)
         scrollToEnd(list)
         waitUntil("page 3") { list.count == 21 }
         scrollToEnd(list)
@@ -89,5 +92,17 @@ class OrderProfitTest : OrderShopTest() {
         waitUntil("closed orders") { list(profit.mview).count == 1 }
         tap(profit.mview, R.id.list_order, 1)
         waitUntil("a state tapped again starts at page 1") { list(profit.mview).count == 10 }
+    }
+
+    @Test
+    fun answersComingAfterThePageIsGoneAreDropped() {
+        val profit = openIncomeTab()
+        val smart = profit.mview.findViewById<MySwipeRefreshLayout>(R.id.smart).apply { isRefreshing = true }
+        tap(profit.mview, R.id.list_order, 0) // the orders to ship and the counts are asked for,
+        tap(profit.mview, R.id.list_order_status, 1) // then the orders to pay
+        profit.parentFragmentManager.beginTransaction().remove(profit).commitNow() // the page goes before they come
+        waitUntil("the answers") { !smart.isRefreshing }
+        settle()
+        assertNull(profit.activity)
     }
 }

@@ -99,9 +99,13 @@ class CaptialManagement : BaseActivity(), onItemOrderClickListener {
                     // loaded page had any orders.
                     if (arrayList_complete.size > 0) {
                         // 已完成
-                        adapter_complete =
-                            OrderManagementOkAdapter(arrayList_complete, this@CaptialManagement, this@CaptialManagement)
-                        list_capital.adapter = adapter_complete
+                        // Rebuilt on a fresh load only; a later page, notified above, keeps the
+                        // list where it was scrolled.
+                        if (pagecomplete == 1) {
+                            adapter_complete =
+                                OrderManagementOkAdapter(arrayList_complete, this@CaptialManagement, this@CaptialManagement)
+                            list_capital.adapter = adapter_complete
+                        }
                         list_capital.visibility = View.VISIBLE
                         order_bg.visibility = View.GONE
                     }

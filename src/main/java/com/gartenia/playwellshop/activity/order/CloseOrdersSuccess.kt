@@ -19,9 +19,10 @@ internal class CloseOrdersSuccess constructor(
 ) : ((ByteArray) -> Unit) {
     override fun invoke(bytes: ByteArray) {
         val data = bytes.toString(Charsets.UTF_8)
-        // activity must be non-null here, or the !! throws. The list is updated only when the
-        // response code is 200.
-        val model = JsonUtils.myjson(data, request.profit.activity!!)
+        // An answer that arrives after the fragment has left its activity is dropped. The list is
+        // updated only when the response code is 200.
+        val activity = request.profit.activity ?: return
+        val model = JsonUtils.myjson(data, activity)
         if (model.code == 200) {
             // Page 1 means a fresh load, so old rows are dropped; later pages append.
             if (request.profit.pageclose == 1) {
@@ -39,9 +40,10 @@ internal class CloseOrdersSuccess constructor(
             // page has any rows.
             if (request.profit.arrayList_close.size > 0)  // 有结果
             {
-                // The same adapter is reused; it is notified and then set on the list again.
+                // The same adapter is reused; it is notified, and set on the list again on a fresh
+                // load only, so a later page keeps the list where it was scrolled.
                 request.profit.adapter_close.notifyDataSetChanged()
-                request.profit.mview.findViewById<ListView>(R.id.list_order_manager)
+                if (request.profit.pageclose == 1) request.profit.mview.findViewById<ListView>(R.id.list_order_manager)
                     .adapter = request.profit.adapter_close
                 request.profit.mview.findViewById<ListView>(R.id.list_order_manager)
                     .visibility = View.VISIBLE

@@ -20,9 +20,10 @@ internal class CompleteOrdersSuccess constructor(
 ) : ((ByteArray) -> Unit) {
     override fun invoke(bytes: ByteArray) {
         val data = bytes.toString(Charsets.UTF_8)
-        // activity must be non-null here, or the !! throws. Nothing is updated unless the code is
-        // 200.
-        val model = JsonUtils.myjson(data, request.profit.activity!!)
+        // An answer that arrives after the fragment has left its activity is dropped. Nothing is
+        // updated unless the code is 200.
+        val activity = request.profit.activity ?: return
+        val model = JsonUtils.myjson(data, activity)
         if (model.code == 200) {
             // On page 1 the earlier rows are cleared, so a reload does not duplicate them.
             if (request.profit.pagecomplete == 1) {
@@ -39,13 +40,15 @@ internal class CompleteOrdersSuccess constructor(
             // Empty means there are no rows across all loaded pages, not just in this response.
             if (request.profit.arrayList_complete.size > 0)  // 有结果
             {
-                // A new adapter is built over the accumulated list on each successful page, then
-                // attached.
-                request.profit.adapter_complete = OrderManagementOkAdapter(
-                    request.profit.arrayList_complete, request.profit.activity!!, request.profit
-                )
-                request.profit.mview.findViewById<ListView>(R.id.list_order_manager)
-                    .adapter = request.profit.adapter_complete
+                // A fresh load (page 1) builds a new adapter over the accumulated list and attaches
+                // it; a later page only notifies it, so the list keeps its place.
+                if (request.profit.pagecomplete == 1) {
+                    request.profit.adapter_complete = OrderManagementOkAdapter(
+                        request.profit.arrayList_complete, activity, request.profit
+                    )
+                    request.profit.mview.findViewById<ListView>(R.id.list_order_manager)
+                        .adapter = request.profit.adapter_complete
+                } else request.profit.adapter_complete.notifyDataSetChanged()
                 request.profit.mview.findViewById<ListView>(R.id.list_order_manager)
                     .visibility = View.VISIBLE
                 request.profit.mview.findViewById<RelativeLayout>(R.id.order_bg).visibility =

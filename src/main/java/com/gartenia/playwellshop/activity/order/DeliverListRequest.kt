@@ -24,7 +24,9 @@ internal class DeliverListRequest constructor(private val profit: OrderProfit, p
         request.setRaw((json.element as JsonObject).toString())
         request.onSuccess { bytes ->
             val data = String(bytes)
-            val jsonMsg = JsonUtils.myjson(data, profit.activity!!)
+            // An answer that arrives after the fragment has left its activity is dropped.
+            val activity = profit.activity ?: return@onSuccess
+            val jsonMsg = JsonUtils.myjson(data, activity)
             // On any other code, the list and views are left as they were.
             if (jsonMsg.code == 200) {
                 // Page 1 replaces the list, and later pages append to the rows already shown.
@@ -40,7 +42,8 @@ internal class DeliverListRequest constructor(private val profit: OrderProfit, p
                 // the earlier rows.
                 if (profit.arrayList_deliver.size > 0) {
                     profit.adapter_deliver.notifyDataSetChanged()
-                    profit.mview.findViewById<ListView>(R.id.list_order_manager).adapter = profit.adapter_deliver
+                    // Attached on a fresh load only; a later page keeps the list where it was scrolled.
+                    if (profit.pagedeliver == 1) profit.mview.findViewById<ListView>(R.id.list_order_manager).adapter = profit.adapter_deliver
                     profit.mview.findViewById<ListView>(R.id.list_order_manager).visibility = View.VISIBLE
                     profit.mview.findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
                     profit.mview.findViewById<MySwipeRefreshLayout>(R.id.smart).visibility = View.VISIBLE

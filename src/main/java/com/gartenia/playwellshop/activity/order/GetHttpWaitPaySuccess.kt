@@ -31,8 +31,9 @@ internal class GetHttpWaitPaySuccess(
             if (request.orderManagement.arrayList_waitpay.size > 0) {
                 request.orderManagement.adapter_waitpay.notifyDataSetChanged()
                 val listView = request.orderManagement.findViewById<ListView>(R.id.list_order_manager)
-                // The adapter is attached again on every non-empty response.
-                listView.adapter = request.orderManagement.adapter_waitpay
+                // The adapter is attached again on a fresh load (page 1) only; a later page keeps
+                // the list where it was scrolled.
+                if (request.orderManagement.pagewaitpay == 1) listView.adapter = request.orderManagement.adapter_waitpay
                 listView.visibility = View.VISIBLE
                 request.orderManagement.findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
                 request.orderManagement.findViewById<MySwipeRefreshLayout>(R.id.smart).visibility = View.VISIBLE

@@ -1,6 +1,7 @@
 package com.gartenia.playwellshop.activity.order
 
 import android.widget.Toast
+import com.google.gson.JsonObject
 import com.gartenia.playwellshop.json.JsonUtils
 
 internal class OrderLockResponse(
@@ -8,12 +9,18 @@ internal class OrderLockResponse(
 ) : Function1<ByteArray, Unit> {
     override fun invoke(it: ByteArray) {
         var data=String(it)
-        var json=JsonUtils.myjson(data,request.profit.activity!!)
+        // An answer that arrives after the fragment has left its activity is dropped.
+        val activity = request.profit.activity ?: return
+        var json=JsonUtils.myjson(data,activity)
 
         if (json.code==200){
-            request.profit.sendOrder(request.profit.arrayList_waitgoods[request.index].id,request.index)
+            // The order sent is the one locked, found by its id wherever a reload has put it
+            // meanwhile; one no longer waiting for shipment is not sent.
+            val id = (request.json.element as JsonObject)["orderId"].asInt
+            val index = request.profit.arrayList_waitgoods.indexOfFirst { it.id == id }
+            if (index >= 0) request.profit.sendOrder(id, index)
         }else{
-            Toast.makeText(request.profit.requireActivity(),json.message,Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity,json.message,Toast.LENGTH_SHORT).show()
         }
     }
 

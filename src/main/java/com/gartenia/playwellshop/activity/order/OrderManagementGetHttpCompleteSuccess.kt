@@ -30,13 +30,15 @@ class OrderManagementGetHttpCompleteSuccess(private val parent: OrderManagementG
             parent.activity.arrayList_complete.addAll(parent.activity.orderManageModel.payload)
             //通知数据刷新
             parent.activity.adapter_complete.notifyDataSetChanged()
-            // When rows exist, a new adapter is built over the same list and the ListView is
-            // rebound to it.
+            // When rows exist on a fresh load (page 1), a new adapter is built over the same list
+            // and the ListView is rebound to it; a later page keeps the list where it was scrolled.
             if(parent.activity.arrayList_complete.size > 0){//有数据
-                parent.activity.adapter_complete = OrderManagementOkAdapter(
-                    parent.activity.arrayList_complete, parent.activity,parent.activity
-                )
-                parent.activity.findViewById<ListView>(R.id.list_order_manager).adapter = parent.activity.adapter_complete//显示数据
+                if(parent.activity.pagecomplete == 1){
+                    parent.activity.adapter_complete = OrderManagementOkAdapter(
+                        parent.activity.arrayList_complete, parent.activity,parent.activity
+                    )
+                    parent.activity.findViewById<ListView>(R.id.list_order_manager).adapter = parent.activity.adapter_complete//显示数据
+                }
                 parent.activity.findViewById<ListView>(R.id.list_order_manager).visibility = View.VISIBLE
                 parent.activity.findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
                 parent.activity.findViewById<MySwipeRefreshLayout>(R.id.smart).visibility = View.VISIBLE

@@ -30,7 +30,8 @@ class OrderManagementGetHttpDeliverSuccess(private val parent: OrderManagementGe
             if(parent.activity.arrayList_deliver.size > 0){//有数据
                 //通知数据刷新
                 parent.activity.adapter_deliver.notifyDataSetChanged()
-                parent.activity.findViewById<ListView>(R.id.list_order_manager).adapter = parent.activity.adapter_deliver//显示数据
+                // Attached on a fresh load only; a later page keeps the list where it was scrolled.
+                if(parent.activity.pagedeliver == 1)parent.activity.findViewById<ListView>(R.id.list_order_manager).adapter = parent.activity.adapter_deliver//显示数据
                 parent.activity.findViewById<ListView>(R.id.list_order_manager).visibility = View.VISIBLE
                 parent.activity.findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
                 // The swipe layout is shown again here because the empty branch hides it.

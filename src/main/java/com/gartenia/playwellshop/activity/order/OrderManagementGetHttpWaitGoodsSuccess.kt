@@ -32,12 +32,15 @@ class OrderManagementGetHttpWaitGoodsSuccess(private val parent: OrderManagement
             //通知数据刷新
             parent.activity.adapter_waitgoods.notifyDataSetChanged()
             if(parent.activity.arrayList_waitgoods.size > 0){//有数据
-                // When rows exist, a new adapter is built over the same list and the ListView is
-                // rebound to it.
-                parent.activity.adapter_waitgoods = OrderManagementWaitGoodsAdapter(
-                    parent.activity.arrayList_waitgoods, parent.activity,parent.activity
-                )
-                parent.activity.findViewById<ListView>(R.id.list_order_manager).adapter = parent.activity.adapter_waitgoods//显示数据
+                // When rows exist on a fresh load (page 1), a new adapter is built over the same
+                // list and the ListView is rebound to it; a later page keeps the list where it was
+                // scrolled.
+                if(parent.activity.pagewaitgoods == 1){
+                    parent.activity.adapter_waitgoods = OrderManagementWaitGoodsAdapter(
+                        parent.activity.arrayList_waitgoods, parent.activity,parent.activity
+                    )
+                    parent.activity.findViewById<ListView>(R.id.list_order_manager).adapter = parent.activity.adapter_waitgoods//显示数据
+                }
                 parent.activity.findViewById<ListView>(R.id.list_order_manager).visibility = View.VISIBLE
                 parent.activity.findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
                 parent.activity.findViewById<MySwipeRefreshLayout>(R.id.smart).visibility = View.VISIBLE

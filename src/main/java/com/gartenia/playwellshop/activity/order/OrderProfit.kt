@@ -212,7 +212,9 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                     3 -> {
                         if (orderManageModel.payload.size == 10) {
                             pagecomplete++
-                            mview.findViewById<ListView>(R.id.list_order_manager).adapter = adapter_complete
+                            // Attached only when not shown already, so the list keeps its place.
+                            val list = mview.findViewById<ListView>(R.id.list_order_manager)
+                            if (list.adapter !== adapter_complete) list.adapter = adapter_complete
                             getHttpComplete()
                         } else {
                             try {
@@ -343,7 +345,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 }
             }
             onFail {
-                Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
             // The request classes of order/ are the fuller form of these inline calls: each takes over
             // the url, body and answer handlers set above, and the inline onFail stays.
@@ -385,7 +387,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 }
             }
             onFail {
-                Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
             WaitPayRequestConfig(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
@@ -424,7 +426,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 }
             }
             onFail {
-                Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
             DeliverListRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
@@ -463,7 +465,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 }
             }
             onFail {
-                Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
             CloseOrdersRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
@@ -494,16 +496,18 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                             mview.findViewById<MySwipeRefreshLayout>(R.id.smart).setLoading(false)
                         }catch (e:Exception){
                         }
-                        mview.findViewById<ListView>(R.id.list_order_manager).smoothScrollToPosition(0)
+                        adapter_complete.notifyDataSetChanged()
                     }
-                    adapter_complete = OrderManagementOkAdapter(arrayList_complete,activity!!,this@OrderProfit)
-                    mview.findViewById<ListView>(R.id.list_order_manager).adapter = adapter_complete
+                    if(pagecomplete == 1){
+                        adapter_complete = OrderManagementOkAdapter(arrayList_complete,activity!!,this@OrderProfit)
+                        mview.findViewById<ListView>(R.id.list_order_manager).adapter = adapter_complete
+                    }
                 }catch (e:Exception){
                     Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
                 }
             }
             onFail {
-                Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
             CompleteOrdersRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
@@ -533,7 +537,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 adapter_status.notifyDataSetChanged()
             }
             onFail {
-                Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
             OrderStatusNumberRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json }, status, Ref.IntRef().apply { element = str })(this)
         }
@@ -560,8 +564,8 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             raw = json.toString()
             // After shipping, all three counts are reloaded, along with the shipped and
             // pending-shipment lists, because the order has moved from one list to the other. Each
-            // list response reattaches its own adapter, so the list left on screen is the one
-            // whose response comes back last.
+            // list response of a page 1 reattaches its own adapter, so the list left on screen is
+            // the one whose response comes back last.
             onSuccess {
                 OrderStatusNumber("PENDING_SHIPMENT")
                 OrderStatusNumber("PENDING_PAYMENT")
@@ -571,7 +575,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 Toast.makeText(activity,"发货成功",Toast.LENGTH_SHORT).show()
             }
             onFail {
-                Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
             SendOrderRequestConfig(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json })(this)
         }
@@ -587,12 +591,13 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             raw = json.toString()
             onSuccess {
                 // Shipping starts only after the lock request succeeds; on a lock failure nothing
-                // is sent. The order sent is taken from arrayList_waitgoods at position i as it
-                // stands when the lock response arrives.
-                sendOrder(arrayList_waitgoods[i].id,i)
+                // is sent. The order sent is the one locked, found by its id in arrayList_waitgoods
+                // as it stands when the lock response arrives; one no longer listed is not sent.
+                val index = arrayList_waitgoods.indexOfFirst { it.id == id }
+                if (index >= 0) sendOrder(id, index)
             }
             onFail {
-                Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
             OrderLockRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json }, i)(this)
         }
@@ -615,7 +620,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 mview.findViewById<TextView>(R.id.todayBy).text = "￥" + orderproceeds.countPrice
             }
             onFail {
-                Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -636,7 +641,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 mview.findViewById<TextView>(R.id.countBy).text = "￥" + orderproceeds.countPrice
             }
             onFail {
-                Toast.makeText(activity, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -16,7 +16,9 @@ internal class OrderStatusNumberResponse(
 ) : Function1<ByteArray, Unit> {
     override fun invoke(it: ByteArray) {
         var data1 = String(it)
-        var json=JsonUtils.myjson(data1,request.profit.activity!!)
+        // An answer that arrives after the fragment has left its activity is dropped.
+        val activity = request.profit.activity ?: return
+        var json=JsonUtils.myjson(data1,activity)
         if (json.code==200){
             val gson=StringNullAdapter.gson
             val type: Type=OrderStatusNumberResponseType().type
@@ -50,7 +52,7 @@ internal class OrderStatusNumberResponse(
             }
             request.profit.adapter_status= ListOrderStatusAdapter(
                 request.profit.arraylist_status,
-                request.profit.activity!!
+                activity
             )
             request.profit.mview.findViewById<GridView>(R.id.list_order_status).adapter=request.profit.adapter_status
 

@@ -15,7 +15,9 @@ internal class OrderTodayProceedsResponse(
 ) : Function1<ByteArray, Unit> {
     override fun invoke(it: ByteArray) {
         var data1 = String(it)
-        var json=JsonUtils.myjson(data1,request.profit.activity!!)
+        // An answer that arrives after the fragment has left its activity is dropped.
+        val activity = request.profit.activity ?: return
+        var json=JsonUtils.myjson(data1,activity)
         if (json.code==200){
             val gson=StringNullAdapter.gson
             val type: Type=OrderTodayProceedsResponseType().type

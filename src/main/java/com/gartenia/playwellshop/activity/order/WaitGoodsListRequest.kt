@@ -26,7 +26,9 @@ internal class WaitGoodsListRequest constructor(private val profit: OrderProfit,
         request.setRaw((json.element as JsonObject).toString())
         request.onSuccess { bytes ->
             val data = String(bytes)
-            val jsonMsg = JsonUtils.myjson(data, profit.activity!!)
+            // An answer that arrives after the fragment has left its activity is dropped.
+            val activity = profit.activity ?: return@onSuccess
+            val jsonMsg = JsonUtils.myjson(data, activity)
             if (jsonMsg.code == 200) {
                 // Only the first page clears the list, and any later page appends to it.
                 if (profit.pagewaitgoods == 1) {
@@ -41,10 +43,12 @@ internal class WaitGoodsListRequest constructor(private val profit: OrderProfit,
                 profit.adapter_waitgoods.notifyDataSetChanged()
 
                 if (profit.arrayList_waitgoods.size > 0) {
-                    // Whenever the list has rows, a new adapter is built over that same list and
-                    // bound to the ListView.
-                    profit.adapter_waitgoods = OrderManagementWaitGoodsAdapter(profit.arrayList_waitgoods, profit.activity!!, profit as onItemOrderClickListener)
-                    profit.mview.findViewById<ListView>(R.id.list_order_manager).adapter = profit.adapter_waitgoods
+                    // On a fresh load (page 1), a new adapter is built over that same list and
+                    // bound to the ListView; a later page keeps the list where it was scrolled.
+                    if (profit.pagewaitgoods == 1) {
+                        profit.adapter_waitgoods = OrderManagementWaitGoodsAdapter(profit.arrayList_waitgoods, activity, profit as onItemOrderClickListener)
+                        profit.mview.findViewById<ListView>(R.id.list_order_manager).adapter = profit.adapter_waitgoods
+                    }
                     profit.mview.findViewById<ListView>(R.id.list_order_manager).visibility = View.VISIBLE
                     profit.mview.findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
                     profit.mview.findViewById<MySwipeRefreshLayout>(R.id.smart).visibility = View.VISIBLE

@@ -15,8 +15,9 @@ internal class WaitPaySuccessHandler(
 ) : Function1<ByteArray, Unit> {
     override fun invoke(it: ByteArray) {
         val str = String(it)
-        // Throws if the fragment's activity is already null when the response arrives.
-        val model = JsonUtils.myjson(str, config.profit.activity!!)
+        // An answer that arrives after the fragment has left its activity is dropped.
+        val activity = config.profit.activity ?: return
+        val model = JsonUtils.myjson(str, activity)
         // Only code 200 changes the list or views; any other code leaves the screen as it was.
         if (model.code == 200) {
             // The first page replaces the list instead of appending to it
@@ -29,8 +30,10 @@ internal class WaitPaySuccessHandler(
             // empty state appears only when nothing was ever loaded.
             if (config.profit.arrayList_waitpay.size > 0) {
                 config.profit.adapter_waitpay.notifyDataSetChanged()
-                config.profit.mview.findViewById<ListView>(R.id.list_order_manager).adapter =
-                    config.profit.adapter_waitpay
+                // Attached on a fresh load only; a later page keeps the list where it was scrolled.
+                if (config.profit.pagewaitpay == 1)
+                    config.profit.mview.findViewById<ListView>(R.id.list_order_manager).adapter =
+                        config.profit.adapter_waitpay
                 config.profit.mview.findViewById<ListView>(R.id.list_order_manager).visibility =
                     View.VISIBLE
                 config.profit.mview.findViewById<RelativeLayout>(R.id.order_bg).visibility =
