@@ -58,6 +58,7 @@ class ClassifyTest : ProductTest() {
         assertEquals(listOf("拼装车模", "0", table("uploads")[0]["url"].asString),
             listOf("name", "parentId", "imageUrl").map { added[it].asString })
         manager.pause().resume()
+        list(screen).layout(0, 0, 720, 4000) // a frame lays the list out before the reply
         waitUntil("new category") { rows(list(screen)) == top + "拼装车模" }
 
         shadowOf(list(screen)).performItemClick(0)

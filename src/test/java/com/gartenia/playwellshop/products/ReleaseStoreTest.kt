@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -101,9 +102,17 @@ class ReleaseStoreTest : ProductTest() {
         assertEquals("已上架 豪华城堡积木 399.0 已售 0 件 | 库存 15 件 预览 分享", rows(list)[0])
     }
 
+    /** Sets the spec value of sku [sku] of product [id] on the server. */
+    private fun specValue(id: Long, sku: Int, value: String) = row("products", id)["skus"].asJsonArray[sku].asJsonObject["specificationValues"]
+        .asJsonArray[0].asJsonObject.addProperty("value", value)
+
     @Test
     fun editingAListedProductShowsItAndSavingUpdatesIt() {
         loginAs("boss")
+        specValue(5, 0, "彩色")
+        val plain = start(ReleaseStore::class.java, Intent().putExtra("id", "5"))
+        waitUntil("a spec without a hyphen") { rows(plain, R.id.list_release_store) == listOf("彩色 39.0 0 删除") }
+        specValue(3, 0, "棕色-30-40厘米")
         val products = start(CommodityManager::class.java)
         val list = products.findViewById<ListView>(R.id.list_store)
         waitUntil("products") { list.adapter.count == 5 }
@@ -111,8 +120,10 @@ class ReleaseStoreTest : ProductTest() {
         val screen = start(ReleaseStore::class.java, next(ReleaseStore::class.java))
         waitUntil("product") { text(screen, R.id.txt_name) == "泰迪熊公仔" }
         assertEquals("毛绒玩具", text(screen, R.id.storeProductCategoryName))
-        assertEquals(listOf("棕色 40厘米 89.0 100 删除", "白色 40厘米 89.0 80 删除"), rows(screen, R.id.list_release_store))
+        assertEquals(listOf("棕色 30-40厘米 89.0 100 删除", "白色 40厘米 89.0 80 删除"), rows(screen, R.id.list_release_store))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.store_back).visibility)
+        click(screen, R.id.banner) // and cancels the picker: the pictures stay
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
 
         type(screen, R.id.txt_name, "泰迪熊公仔大号")
         spec(screen, 1, "白色", "60厘米", "129", "8")
@@ -122,8 +133,9 @@ class ReleaseStoreTest : ProductTest() {
         val product = row("products", 3)
         assertEquals(listOf("泰迪熊公仔大号", "true", "2"), listOf("name", "isMarketable", "storeProductCategoryId").map { product[it].asString })
         assertEquals("/files/p3.png", product["productImages"].asJsonArray[0].asJsonObject["source"].asString.substringAfter(server.baseUrl()))
-        val sku = product["skus"].asJsonArray[1].asJsonObject
-        assertEquals("白色-60厘米 129 8", sku["specificationValues"].asJsonArray[0].asJsonObject["value"].asString + " " + sku["price"].asInt + " " + sku["stock"].asInt)
+        assertEquals(listOf("棕色-30-40厘米 89 100", "白色-60厘米 129 8"), product["skus"].asJsonArray.map { it.asJsonObject }.map {
+            it["specificationValues"].asJsonArray[0].asJsonObject["value"].asString + " " + it["price"].asInt + " " + it["stock"].asInt
+        })
         assertEquals(5, table("products").size)
     }
 

@@ -62,6 +62,9 @@ class StoreSystemTest : ProductTest() {
         waitUntil("closed") { lastToast() == "店铺已暂停营业" }
         assertTrue(!row("stores", 2)["isOpen"].asBoolean)
         assertEquals(R.mipmap.off, shadowOf(switch.background).createdFromResId)
+        server.stop() // offline: the tap fails, and the switch shows the state kept
+        click(screen, R.id.system)
+        waitUntil("still closed") { shadowOf(switch.background).createdFromResId == R.mipmap.off }
         click(screen, R.id.save)
         assertTrue(screen.isFinishing)
     }

@@ -2,6 +2,7 @@ package com.gartenia.playwellshop.store
 
 import android.content.Intent
 import android.view.View
+import android.widget.AbsListView
 import android.widget.ListView
 import android.widget.TextView
 import com.gartenia.playwellshop.MainActivity
@@ -13,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** Clerks (job 7): list, add (who then logs in as staff), edit, disable with confirmation, enable. */
 class ClerksTest : StoreScreens() {
@@ -96,5 +98,25 @@ class ClerksTest : StoreScreens() {
         waitUntil("clerk enabled") { lastToast() == "店员已启用" }
         assertEquals(1L, row("accounts", 4)["isEnabled"].asLong)
         assertTrue(popup === screen.popWindow)
+
+        table("accounts").removeIf { it["id"].asLong == 4L } // removed meanwhile: the server refuses
+        click(rows(list)[0].findViewById<View>(R.id.status))
+        click(screen.popWindow.contentView.findViewById<View>(R.id.enter))
+        waitUntil("refused") { lastToast() == "店员不存在" }
+        assertEquals(1, screen.arrayList[0].isEnabled)
+    }
+
+    @Test
+    fun comingBackAfterLoadingMoreListsEachClerkOnce() {
+        loginAs("boss")
+        repeat(9) { n -> table("accounts").add(row("accounts", 2).deepCopy().apply { addProperty("id", 100 + n); addProperty("username", "clerk$n") }) }
+        val controller = Robolectric.buildActivity(ClerkManagement::class.java, Intent(app, ClerkManagement::class.java)).setup()
+        val list = controller.get().findViewById<ListView>(R.id.list_clerk)
+        waitUntil("page 1") { list.adapter?.count == 10 }
+        rows(list) // scrolled to the end: the next page loads
+        shadowOf(list).onScrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        waitUntil("page 2") { list.adapter.count == 11 }
+        controller.pause().resume()
+        waitUntil("page 1 again") { list.adapter.count == 10 }
     }
 }

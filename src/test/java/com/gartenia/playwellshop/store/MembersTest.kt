@@ -1,6 +1,7 @@
 package com.gartenia.playwellshop.store
 
 import android.content.Intent
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.gartenia.playwellshop.activity.management.MemberManagement
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** Members (job 9): list, search, edit a member's remark and details. */
 class MembersTest : StoreScreens() {
@@ -45,5 +47,19 @@ class MembersTest : StoreScreens() {
         waitUntil("edited member listed") { names(list) == listOf("黄蕾蕾") }
         screen.findViewById<EditText>(R.id.sousuo).text.clear()
         waitUntil("all members again") { list.adapter.count == 4 }
+    }
+
+    @Test
+    fun comingBackAfterLoadingMoreListsEachMemberOnce() {
+        loginAs("boss")
+        repeat(8) { n -> table("members").add(row("members", 1).deepCopy().apply { addProperty("id", 100 + n); addProperty("name", "会员$n") }) }
+        val controller = Robolectric.buildActivity(MemberManagement::class.java, Intent(app, MemberManagement::class.java)).setup()
+        val list = controller.get().findViewById<ListView>(R.id.list_member)
+        waitUntil("page 1") { list.adapter.count == 10 }
+        rows(list) // scrolled to the end: the next page loads
+        shadowOf(list).onScrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        waitUntil("page 2") { list.adapter.count == 12 }
+        controller.pause().resume()
+        waitUntil("page 1 again") { list.adapter.count == 10 }
     }
 }

@@ -1,6 +1,7 @@
 package com.gartenia.playwellshop.store
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.widget.ListView
 import android.widget.TextView
@@ -13,6 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
 
 /** Store profile (job 6): a boss without a store creates one; an existing store is edited. */
@@ -71,24 +74,34 @@ class StoreProfileTest : StoreScreens() {
     }
 
     @Test
-    fun creatingRefusesMissingFieldsCategoryAndATakenName() {
+    fun creatingRefusesMissingFieldsCategoryATakenNameAndAStoreItDidNotLoad() {
         loginAs("newboss")
         val screen = start(StoreMessage::class.java, Intent().putExtra("point", 1))
         settle()
         click(screen, R.id.btn_submit)
         waitUntil("missing fields") { lastToast() == "请检查图片上传等信息是否填写完整" }
 
-        fillIn(screen, "童趣乐园")
+        fillIn(screen, "新新玩具屋")
         pickPictures(screen.findViewById(R.id.banner), "front.png")
         waitUntil("shop picture") { screen.images.size == 1 }
         click(screen, R.id.btn_submit)
         waitUntil("no category") { lastToast() == "请选择店铺分类" }
+        type(screen, R.id.name, "童趣乐园")
+        click(screen, R.id.btn_submit)
+        waitUntil("taken name, checked first") { lastToast() == "店铺名已被占用" }
 
         chooseCategory(screen, 0)
+        ShadowToast.reset()
         click(screen, R.id.btn_submit)
         waitUntil("taken name") { lastToast() == "店铺名已被占用" }
         assertFalse(screen.isFinishing)
         assertEquals(2, table("stores").size)
+
+        // meanwhile a store of this user appears, which the screen did not load
+        table("stores").add(row("stores", 2).deepCopy().apply { addProperty("id", 3); addProperty("userId", 3) })
+        click(screen, R.id.btn_submit)
+        waitUntil("store not loaded") { lastToast() == "店铺信息加载失败，请重新进入" }
+        assertFalse(screen.isFinishing)
     }
 
     @Test
@@ -99,6 +112,8 @@ class StoreProfileTest : StoreScreens() {
         assertEquals(listOf("13800000001", "garden_toys", "shop@example.com", "杭州市西湖区文三路100号", "母婴玩具"),
             listOf(R.id.phone, R.id.fsvx, R.id.email, R.id.txt_address, R.id.classname).map { text(screen, it) })
 
+        click(screen, R.id.banner) // and cancels the picker: the pictures stay
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         type(screen, R.id.name, "花园玩具总店")
         type(screen, R.id.phone, "13800000111")
         pickPictures(screen.findViewById(R.id.sendcode), "qr2.png")

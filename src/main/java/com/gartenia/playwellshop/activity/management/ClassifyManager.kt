@@ -132,6 +132,8 @@ class ClassifyManager : AppCompatActivity() {
     }
     fun initData() {
         arrayList.clear()
+        // The list is told at once, so it never lays out rows that are no longer there.
+        adapter.notifyDataSetChanged()
         Http.get {
             // A reload always asks for and returns to the top level, even if a category was open.
             url = "https://shop-api.example/api/StoreProductCategory/list?token=${FConfig.getUserToken(this@ClassifyManager)}&parentId="
@@ -163,8 +165,9 @@ class ClassifyManager : AppCompatActivity() {
                     val model=JsonUtils.myjson(this,this@ClassifyManager)
                     if (model.code==200){
                         // Removes the row locally instead of reloading the list, and from the
-                        // loaded tree that back and a tap show again.
-                        arrayList.removeAt(i)
+                        // loaded tree that back and a tap show again. The row is found by id, as the
+                        // list may have changed since the menu was opened.
+                        arrayList.removeAll { it.id == id }
                         listData.payload.removeAll { it.id == id }
                         listData.payload.forEach { p -> p.children.removeAll { it.id == id } }
                         adapter.notifyDataSetChanged()

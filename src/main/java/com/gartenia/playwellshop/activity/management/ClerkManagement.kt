@@ -120,17 +120,25 @@ class ClerkManagement : AppCompatActivity() {
             url = "https://shop-api.example/api/clerk/updateClert"
             raw = json.toString()
             Log.e("json:",json.toString())
+            // The row already shows the new state; a refused or failed request puts the old one
+            // back, so the list shows what the server keeps.
+            val undo = {
+                arrayList.filter { it.id == id }.forEach { it.isEnabled = 1 - isEnabled }
+                adapter.notifyDataSetChanged()
+            }
             onSuccess {
                 val data = it.toString(Charsets.UTF_8)
 
                 var positionModel = JsonUtils.myjson(data,this@ClerkManagement)
-                // A toast appears only for code 200; other codes and failures show nothing.
+                // Code 200 shows the server's message; myjson shows it for any other code.
                 if (positionModel.code == 200){
                     Toast.makeText(this@ClerkManagement,positionModel.message,Toast.LENGTH_SHORT).show()
+                }else{
+                    undo()
                 }
             }
             onFail {
-
+                undo()
             }
         }
     }
@@ -199,7 +207,7 @@ class ClerkManagement : AppCompatActivity() {
         popWindow.setAnimationStyle(R.layout.activity_clerk_management);
 
         popWindow.showAtLocation(
-            layoutInflater.inflate(R.layout.activity_clerk_management,null)
+            window.decorView
             , Gravity.CENTER,0,0)
         viewPopWindow.findViewById<TextView>(R.id.cancle).setOnClickListener {
             popWindow.dismiss()
@@ -218,10 +226,11 @@ class ClerkManagement : AppCompatActivity() {
         }
     }
 
-    // Refetches on every return to this screen, so changes made in AddClerk appear when the user
-    // comes back.
+    // Refetches on every return to this screen from page 1, as a refresh does, so changes made in
+    // AddClerk appear when the user comes back.
     override fun onResume() {
         super.onResume()
+        pageNum = 1
         getClerk()
     }
 }

@@ -136,8 +136,9 @@ class MemberManagement : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This also runs right after onCreate, so it does the first load. It fetches whatever page
-        // and keyword are current.
+        // This also runs right after onCreate, so it does the first load. It fetches the first page
+        // for the current keyword, which replaces the list, as a refresh does.
+        page = 1
         getMemberData()
     }
 }

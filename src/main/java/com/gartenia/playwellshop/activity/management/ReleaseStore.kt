@@ -406,11 +406,12 @@ class ReleaseStore : BaseActivity() {
                         val modelconfig = ReleaseConfigModel.data()
                         modelconfig.price = itemp.price.toString()
                         modelconfig.kucun = itemp.stock.toString()
-                        // This reverses the type + "-" + pz join used when saving. Only the first
-                        // specification value of each SKU is read.
-                        val arraysp = specificationValuesjson[0].value.split('-')
+                        // This reverses the type + "-" + pz join used when saving: split at the first
+                        // hyphen only, so the join gives the same value back; a value without one
+                        // leaves pz empty. Only the first specification value of each SKU is read.
+                        val arraysp = specificationValuesjson[0].value.split('-', limit = 2)
                         modelconfig.type = arraysp[0]
-                        modelconfig.pz = arraysp[1]
+                        modelconfig.pz = arraysp.getOrElse(1) { "" }
                         arrayList.add(modelconfig)
                     }
                     adapter.notifyDataSetChanged()
@@ -439,8 +440,9 @@ class ReleaseStore : BaseActivity() {
     }
 
     fun bannerSelect() {
-        // A new selection replaces all current images rather than adding to them.
-        images.clear()
+        // A new selection replaces all current images rather than adding to them, from its first
+        // uploaded picture on; a cancelled pick or failed uploads keep the current ones.
+        var replaced = false
         FPublic.photoSelect(this, 5, object : OnResultCallbackListener<LocalMedia> {
             override fun onCancel() {}
             override fun onResult(result: MutableList<LocalMedia>) {
@@ -462,6 +464,8 @@ class ReleaseStore : BaseActivity() {
                             if (model.code == 200) {
                                 val fileModel =
                                     StringNullAdapter.gson.fromJson<FileUploadModel.data>(data)
+                                if (!replaced) images.clear()
+                                replaced = true
                                 images.add(fileModel.payload.url)
 
                                 findViewById<Banner>(R.id.banner).setImages(images)

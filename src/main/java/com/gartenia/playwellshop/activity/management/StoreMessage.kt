@@ -190,9 +190,10 @@ class StoreMessage : BaseActivity() {
     }
 
     fun bannerSelect() {
-        // Existing images are dropped as soon as the picker opens, before any upload finishes. A
-        // new selection therefore replaces the whole set of up to 5 images.
-        images.clear()
+        // Existing images are dropped when the first picture of a new selection is uploaded, so a
+        // new selection replaces the whole set of up to 5 images; a cancelled pick or failed
+        // uploads keep the current ones.
+        var replaced = false
         index = 1
         FPublic.photoSelect(this, 5, object : OnResultCallbackListener<LocalMedia> { override fun onCancel() {}; override fun onResult(result: MutableList<LocalMedia>) {
             result.forEach {
@@ -209,6 +210,8 @@ class StoreMessage : BaseActivity() {
                             val model = StringNullAdapter.gson.fromJson<FileUploadModel.data>(data)
                             // Each successful upload appends one URL and restarts the banner.
                             // Failed uploads are simply left out.
+                            if (!replaced) images.clear()
+                            replaced = true
                             images.add(model.payload.url)
                             val banner = findViewById<Banner>(R.id.banner)
                             banner.setImages(images)
@@ -256,9 +259,9 @@ class StoreMessage : BaseActivity() {
                     qrcodeUrl = message.qrCodeURL
                     Glide.with(this@StoreMessage).load(qrcodeUrl).into(findViewById<ImageView>(R.id.sendcode))
 
-                    // split always returns at least one element, so store_back is hidden whenever
-                    // a payload loads. An empty storeImage adds one empty entry to images.
-                    val arr = message.storeImage.split(",")
+                    // Empty entries are left out, so store_back is hidden only when the store has
+                    // images, and an empty storeImage adds none.
+                    val arr = message.storeImage.split(",").filter { it.isNotEmpty() }
                     if (arr.isNotEmpty()) {
                         findViewById<ImageView>(R.id.store_back).visibility = View.GONE
                     }
@@ -336,8 +339,11 @@ class StoreMessage : BaseActivity() {
             imgs += "$it,"
         }
         if (imgs.isNotEmpty())imgs = imgs.substring(0,imgs.length - 1)
-        // businessId.toInt() throws NumberFormatException if no store was loaded, because
-        // businessId is then empty.
+        // businessId is empty if no store was loaded; the store to update is then unknown.
+        if (businessId.isEmpty()){
+            Toast.makeText(this,"店铺信息加载失败，请重新进入",Toast.LENGTH_SHORT).show()
+            return
+        }
         val json = jsonObject(
             "id" to businessId.toInt(),
             "name" to findViewById<EditText>(R.id.name).text.toString(),
@@ -374,25 +380,22 @@ class StoreMessage : BaseActivity() {
      * 检查：店铺名称是否已被使用
      *       true：已被占用
      *       false：未被占用
+     * The answer arrives later and is handed to onChecked, only on a 200 reply.
      */
-    fun isBusinessName(storename:String):Boolean{
-        var flag = false
+    fun isBusinessName(storename:String, onChecked:(Boolean) -> Unit){
         Http.get {
             // The name is URL-encoded as UTF-8 so spaces and non-ASCII characters survive the
             // query string.
-            this.url = "https://api.store.example/api/store/check_name?+name=" + URLEncoder.encode(storename, "UTF-8") + "&storeId=" + FConfig.getUserId(this@StoreMessage)
+            this.url = "https://api.store.example/api/store/check_name?name=" + URLEncoder.encode(storename, "UTF-8") + "&storeId=" + FConfig.getUserId(this@StoreMessage)
             onSuccess {
                 val data = String(it)
                 val model = JsonUtils.myjson(data,this@StoreMessage)
                 if (model.code == 200){
                     val isbusiness = StringNullAdapter.gson.fromJson<HttpModel.isBusiness>(data)
-                    flag = isbusiness.payload
+                    onChecked(isbusiness.payload)
                 }
             }
         }
-        // Returns whatever flag holds when Http.get returns. It is true only if a 200 reply with
-        // payload true was handled by then.
-        return flag
     }
 
     /**
@@ -416,15 +419,16 @@ class StoreMessage : BaseActivity() {
                         return@onSuccess
                     }
                     // If the user already has a store it is updated. Otherwise the name is checked
-                    // for uniqueness before the store is created.
+                    // for uniqueness, and the store is created from the check's answer.
                     if (str.payload){
                         modifyBusinessMessage()
                     }else{
-                        if (isBusinessName(findViewById<EditText>(R.id.name).text.toString())){
-                            Toast.makeText(this@StoreMessage,"店铺名已被占用", Toast.LENGTH_SHORT).show()
-                            return@onSuccess
-                        }else{
-                            addBusiness()
+                        isBusinessName(findViewById<EditText>(R.id.name).text.toString()){ taken ->
+                            if (taken){
+                                Toast.makeText(this@StoreMessage,"店铺名已被占用", Toast.LENGTH_SHORT).show()
+                            }else{
+                                addBusiness()
+                            }
                         }
                     }
                 }

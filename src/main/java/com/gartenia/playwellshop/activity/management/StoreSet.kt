@@ -52,8 +52,8 @@ class StoreSet : AppCompatActivity() {
             finish()
         }
         findViewById<Button>(R.id.system).setOnClickListener {
-            // The flag and image change at once, before the server replies; a failed request
-            // leaves them changed.
+            // The flag and image change at once, before the server replies; setState puts them
+            // back if the request is refused or fails.
             flagsystem = !flagsystem
             //设置状态取反
             if (flagsystem){
@@ -76,16 +76,25 @@ class StoreSet : AppCompatActivity() {
             // The token and the flag go in the query string; isOpen is written as "true" or
             // "false".
             url = """https://shop-api.example/api/store/isOpen?token=${FConfig.getUserToken(this@StoreSet)}&isOpen=$isOpen"""
+            val undo = {
+                flagsystem = !isOpen
+                findViewById<Button>(R.id.system).setBackgroundResource(if (isOpen) R.mipmap.off else R.mipmap.on)
+            }
 
             onSuccess {
                 //获取字节数组构造字符
                 val data = String(it)//获得字符串数据
                 val model = JsonUtils.myjson(data, this@StoreSet)
-                // The toast appears only for code 200; other replies and failures show nothing
-                // here.
+                // The toast appears only for code 200; other replies (whose message myjson shows)
+                // and failures put the switch back.
                 if (model.code == 200) {
                     Toast.makeText(this@StoreSet, model.message, Toast.LENGTH_SHORT).show()
+                } else {
+                    undo()
                 }
+            }
+            onFail {
+                undo()
             }
         }
 
