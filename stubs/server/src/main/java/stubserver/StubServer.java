@@ -202,8 +202,7 @@ public class StubServer {
             if (text == null || text.isEmpty()) return;
             for (String pair : text.split("&")) {
                 int eq = pair.indexOf('=');
-                // trim: the app's check_name sends "?+name=", which decodes to " name"
-                String key = decode(eq < 0 ? pair : pair.substring(0, eq)).trim();
+                String key = decode(eq < 0 ? pair : pair.substring(0, eq));
                 if (!key.isEmpty()) in.addProperty(key, eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
         }

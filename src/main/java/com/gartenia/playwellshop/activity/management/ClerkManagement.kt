@@ -207,7 +207,7 @@ class ClerkManagement : AppCompatActivity() {
         popWindow.setAnimationStyle(R.layout.activity_clerk_management);
 
         popWindow.showAtLocation(
-            window.decorView
+            layoutInflater.inflate(R.layout.activity_clerk_management,null)
             , Gravity.CENTER,0,0)
         viewPopWindow.findViewById<TextView>(R.id.cancle).setOnClickListener {
             popWindow.dismiss()

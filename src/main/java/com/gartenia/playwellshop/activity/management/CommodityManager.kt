@@ -203,7 +203,7 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
         //获取控件在窗口中的位置
         val location = IntArray(2)
         findViewById<ListView>(R.id.list_store).getLocationInWindow(location)
-        popWindow.showAtLocation( window.decorView, Gravity.TOP, 0, location[1])
+        popWindow.showAtLocation( layoutInflater.inflate( R.layout.commodity_manager_popwindow,  null), Gravity.TOP, 0, location[1])
         adapter_classify = CommodityPopwindowAdapter(arrayList_classify,this)
         popupWindowView.findViewById<ListView>(R.id.list_commodity).adapter = adapter_classify
         popupWindowView.findViewById<ListView>(R.id.list_commodity).onItemClickListener = object :AdapterView.OnItemClickListener{

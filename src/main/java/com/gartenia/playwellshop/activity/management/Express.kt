@@ -241,8 +241,8 @@ class Express : AppCompatActivity() {
      * are discarded.
      */
     fun initPopWindow(){
-        // The anchor for showAtLocation: this screen's own window, whose token the popup needs.
-        val contextView = window.decorView
+        // Inflated only to act as the anchor view for showAtLocation.
+        val contextView = layoutInflater.inflate(R.layout.activity_express,null)
         val popupWindowView = layoutInflater.inflate(R.layout.express_popwindow,null)
         popWindow = PopupWindow(popupWindowView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
 

@@ -194,7 +194,8 @@ class StoreLink : BaseActivity() {
         popWindow.isTouchable = true
         popWindow.isOutsideTouchable = true
         popWindow.animationStyle = R.layout.activity_store_link
-        popWindow.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
+        val view = layoutInflater.inflate(R.layout.activity_store_link, null)
+        popWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
 
 
         popupWindowView.findViewById<TextView>(R.id.cancle).setOnClickListener {//取消
