@@ -2,7 +2,6 @@ package com.gartenia.playwellshop.store
 
 import android.content.Intent
 import android.view.View
-import android.widget.AbsListView
 import android.widget.ListView
 import android.widget.TextView
 import com.gartenia.playwellshop.MainActivity
@@ -14,7 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** Clerks (job 7): list, add (who then logs in as staff), edit, disable with confirmation, enable. */
 class ClerksTest : StoreScreens() {
@@ -110,13 +108,6 @@ class ClerksTest : StoreScreens() {
     fun comingBackAfterLoadingMoreListsEachClerkOnce() {
         loginAs("boss")
         repeat(9) { n -> table("accounts").add(row("accounts", 2).deepCopy().apply { addProperty("id", 100 + n); addProperty("username", "clerk$n") }) }
-        val controller = Robolectric.buildActivity(ClerkManagement::class.java, Intent(app, ClerkManagement::class.java)).setup()
-        val list = controller.get().findViewById<ListView>(R.id.list_clerk)
-        waitUntil("page 1") { list.adapter?.count == 10 }
-        rows(list) // scrolled to the end: the next page loads
-        shadowOf(list).onScrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-        waitUntil("page 2") { list.adapter.count == 11 }
-        controller.pause().resume()
-        waitUntil("page 1 again") { list.adapter.count == 10 }
+        comesBackOnPageOne(ClerkManagement::class.java, R.id.list_clerk, 10, 11)
     }
 }

@@ -1,7 +1,6 @@
 package com.gartenia.playwellshop.store
 
 import android.content.Intent
-import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -11,7 +10,6 @@ import com.gartenia.playwellshop.activity.management.MemberManagement
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** Members (job 9): list, search, edit a member's remark and details. */
 class MembersTest : StoreScreens() {
@@ -53,13 +51,6 @@ class MembersTest : StoreScreens() {
     fun comingBackAfterLoadingMoreListsEachMemberOnce() {
         loginAs("boss")
         repeat(8) { n -> table("members").add(row("members", 1).deepCopy().apply { addProperty("id", 100 + n); addProperty("name", "会员$n") }) }
-        val controller = Robolectric.buildActivity(MemberManagement::class.java, Intent(app, MemberManagement::class.java)).setup()
-        val list = controller.get().findViewById<ListView>(R.id.list_member)
-        waitUntil("page 1") { list.adapter.count == 10 }
-        rows(list) // scrolled to the end: the next page loads
-        shadowOf(list).onScrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-        waitUntil("page 2") { list.adapter.count == 12 }
-        controller.pause().resume()
-        waitUntil("page 1 again") { list.adapter.count == 10 }
+        comesBackOnPageOne(MemberManagement::class.java, R.id.list_member, 10, 12)
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.ListView
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
@@ -16,6 +17,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -25,6 +27,18 @@ import java.io.File
 abstract class StoreScreens : ShopTest() {
 
     fun click(view: View) = assertTrue("click on $view", view.performClick())
+
+    /** Starts [type], loads the next page of its list [id] ([first], then [more] rows), leaves and comes back: page 1 alone again. */
+    fun <T : Activity> comesBackOnPageOne(type: Class<T>, id: Int, first: Int, more: Int) {
+        val controller = Robolectric.buildActivity(type, Intent(app, type)).setup()
+        val list = controller.get().findViewById<ListView>(id)
+        waitUntil("page 1") { list.adapter?.count == first }
+        rows(list) // scrolled to the end: the next page loads
+        shadowOf(list).onScrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        waitUntil("page 2") { list.adapter.count == more }
+        controller.pause().resume()
+        waitUntil("page 1 again") { list.adapter.count == first }
+    }
 
 
     /** The rows a list shows, laid out as on a phone screen. */
