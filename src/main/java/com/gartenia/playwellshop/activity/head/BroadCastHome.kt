@@ -257,7 +257,7 @@ class BroadCastHome : BaseActivity() {
         //设置contentView
         val popupWindowView = layoutInflater.inflate(R.layout.broadcast_home_popwindow, null)
         popWindow = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popWindow.setBackgroundDrawable(getDrawable(R.drawable.back_popwindow))
         }
         popWindow.setFocusable(true)
@@ -294,7 +294,7 @@ class BroadCastHome : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             when (requestCode) {
                 2 -> {
                     val selestIds = data!!.getStringExtra("selectId")

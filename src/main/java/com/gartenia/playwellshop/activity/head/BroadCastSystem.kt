@@ -36,7 +36,7 @@ class BroadCastSystem : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_broadcast_system)
-        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"), -1);
+        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"), Color.WHITE);
         StatusUtil.setSystemStatus(this, false, true)
         txt_head.text = "直播引流系统"
         initView()
@@ -73,8 +73,7 @@ class BroadCastSystem : AppCompatActivity() {
                             val str = String(it)
                             val clModel = JsonUtils.myjson(str, this@BroadCastSystem)
                             if (clModel.code == 200) {
-                                val toast = Toast.makeText(this@BroadCastSystem, clModel.message, 0)
-                                toast.show()
+                                Toast.makeText(this@BroadCastSystem, clModel.message, Toast.LENGTH_SHORT).show()
                                 //群主解散群组
                                 val groupID =
                                     FConfig.getBusinessInfo(this@BroadCastSystem).payload.id.toString() + arrayList[i].id//群组id
@@ -144,8 +143,7 @@ class BroadCastSystem : AppCompatActivity() {
                             val str = String(it)
                             val clModel = JsonUtils.myjson(str, this@BroadCastSystem)
                             if (clModel.code == 200) {
-                                val toast = Toast.makeText(this@BroadCastSystem, clModel.message, 0)
-                                toast.show()
+                                Toast.makeText(this@BroadCastSystem, clModel.message, Toast.LENGTH_SHORT).show()
                                 liveRecordArrayList.removeAt(i)
                                 liveAdapter.notifyDataSetChanged()
                             }
@@ -215,8 +213,7 @@ class BroadCastSystem : AppCompatActivity() {
                         shengyuliuliang.text = bmodel.payload
                     }
                     else -> {
-                        val toast = Toast.makeText(this@BroadCastSystem, clModel.message, 0)
-                        toast.show()
+                        Toast.makeText(this@BroadCastSystem, clModel.message, Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -30,7 +30,7 @@ class CreateActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_activities)
-        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"), -0x1)
+        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"), Color.WHITE)
         StatusUtil.setSystemStatus(this, false, true)
         findViewById<TextView>(R.id.txt_head).text="创建活动"
         initClick()

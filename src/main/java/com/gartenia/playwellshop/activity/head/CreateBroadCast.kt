@@ -230,7 +230,7 @@ class CreateBroadCast : BaseActivity() {
             WindowManager.LayoutParams.MATCH_PARENT
         )
         // Context.getDrawable(int) exists only from API 21, so older devices get no background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popWindow.setBackgroundDrawable(getDrawable(R.drawable.back_popwindow))
         }
         popWindow.isFocusable = true //获取事件焦点

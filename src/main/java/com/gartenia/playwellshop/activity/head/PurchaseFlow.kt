@@ -50,7 +50,7 @@ class PurchaseFlow : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_purchase_flow)
-        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"), -0x1)
+        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"), Color.WHITE)
         StatusUtil.setSystemStatus(this, false, true)
         // Holds the most recently created instance.
         context = this
