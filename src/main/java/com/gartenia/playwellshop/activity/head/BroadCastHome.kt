@@ -10,7 +10,6 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.view.Gravity
 import android.view.KeyEvent
-import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
@@ -105,8 +104,7 @@ class BroadCastHome : BaseActivity() {
     }
 
     fun initView() {
-        val name = findViewById<TextView>(R.id.name)
-        name.setText(zhibotitle)
+        findViewById<TextView>(R.id.name).setText(zhibotitle)
         Glide.with(this).load(roomImage).into(findViewById<ImageView>(R.id.broadcast_img))
         listview = findViewById<ListView>(R.id.listview1)
         arrayList.clear()
@@ -126,7 +124,7 @@ class BroadCastHome : BaseActivity() {
         mLivePusher.setConfig(mLivePushConfig)
 
         // 加载预览的 View
-        mPusherView = findViewById<View>(R.id.pusher_tx_cloud_view) as TXCloudVideoView
+        mPusherView = findViewById<TXCloudVideoView>(R.id.pusher_tx_cloud_view)
         mLivePusher.setVideoQuality(2, true, false)
         mLivePusher.startCameraPreview(mPusherView)
         mIMMessageMgr= IMMessageMgr(this)
@@ -589,8 +587,7 @@ class BroadCastHome : BaseActivity() {
         }
 
         fun internalSendRequest(retryIndex: Int, runImmediately: Boolean, requestParam: JSONObject) {
-            val thread = InternalSendRequestThread(this, runImmediately, requestParam, retryIndex)
-            thread.start()
+            InternalSendRequestThread(this, runImmediately, requestParam, retryIndex).start()
         }
 
         // 创建请求参数

@@ -49,8 +49,7 @@ class CreateBroadCast : BaseActivity() {
         setContentView(R.layout.activity_create_broadcast)
         StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"), Color.WHITE)
         StatusUtil.setSystemStatus(this, false, true)
-        val txt = findViewById<TextView>(R.id.txt_head)
-        txt.text="创建直播"
+        findViewById<TextView>(R.id.txt_head).text="创建直播"
         initClick()
     }
 

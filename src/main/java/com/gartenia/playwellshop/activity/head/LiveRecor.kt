@@ -27,8 +27,7 @@ class LiveRecor : BaseActivity() {
         // one.
         liveurl = intent.getStringExtra("url")!!
 
-        val mMediaController = MediaController(this)
-        findViewById<PLVideoView>(R.id.PLVideoView).setMediaController(mMediaController)
+        findViewById<PLVideoView>(R.id.PLVideoView).setMediaController(MediaController(this))
         findViewById<PLVideoView>(R.id.PLVideoView).setVideoPath(liveurl)
         findViewById<PLVideoView>(R.id.PLVideoView).start()
 

@@ -54,8 +54,7 @@ class PurchaseFlow : AppCompatActivity() {
         StatusUtil.setSystemStatus(this, false, true)
         // Holds the most recently created instance.
         context = this
-        val txt_head = findViewById<TextView>(com.gartenia.playwellshop.R.id.txt_head) as TextView
-        txt_head.text = "购买流量"
+        findViewById<TextView>(R.id.txt_head).text = "购买流量"
         initView()
         initClick()
     }
@@ -164,8 +163,7 @@ class PurchaseFlow : AppCompatActivity() {
             override fun afterTextChanged(s: Editable?) {
 
                 try {
-                    var ed = findViewById<EditText>(R.id.liuliang) as EditText
-                    var text = ed.text.toString()
+                    var text = findViewById<EditText>(R.id.liuliang).text.toString()
 
                     // An empty field returns without touching countprice or countLL. Clearing the
                     // field after a list pick re-enters this watcher, and this early return keeps

@@ -43,10 +43,8 @@ internal class StartClickListener(
                         if (ret == -5) {
                             Logger.d("startRTMPPush: license 校验失败")
                         }
-                        val start = home.findViewById<LinearLayout>(R.id.start)
-                        start.visibility = View.GONE
-                        val start_log = home.findViewById<TextView>(R.id.start_log)
-                        start_log.visibility = View.GONE
+                        home.findViewById<LinearLayout>(R.id.start).visibility = View.GONE
+                        home.findViewById<TextView>(R.id.start_log).visibility = View.GONE
                         Logger.d("ret："+ret)
                         val lookNum = home.findViewById<TextView>(R.id.look_num)
                         // Each successful start creates a new MyThread in place of any previous
