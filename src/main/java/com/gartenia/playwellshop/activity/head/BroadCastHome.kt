@@ -238,7 +238,7 @@ class BroadCastHome : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            myThread.stopMy()
+            onlinePoller.stopPolling()
         } catch (e: Exception) {
         }
         try {
@@ -249,7 +249,7 @@ class BroadCastHome : BaseActivity() {
         mHeartBeatThread.stopHeartbeat()
     }
 
-    lateinit var myThread: MyThread
+    lateinit var onlinePoller: OnlinePoller
     fun initPopWindow() {
 
         //设置contentView
@@ -363,9 +363,9 @@ class BroadCastHome : BaseActivity() {
         }
 
     }
-    class MyThread(var context: Context , var id:String, look_num:TextView) {     //在循环里面 post
+    class OnlinePoller(var context: Context , var id:String, look_num:TextView) {     //在循环里面 post
         private var handler: Handler? = null
-        private val MyRunnable = object : Runnable {
+        private val pollRunnable = object : Runnable {
             override fun run() {
 
                 if (handler != null) {
@@ -377,7 +377,7 @@ class BroadCastHome : BaseActivity() {
             }
         }
 
-        fun startMy() {
+        fun startPolling() {
             synchronized(this) {
                 if (handler != null && handler!!.looper != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -389,15 +389,15 @@ class BroadCastHome : BaseActivity() {
                 val handlerThread = HandlerThread("HeartBeatThread")
                 handlerThread.start()
                 handler = Handler(handlerThread.looper)
-                handler!!.postDelayed(MyRunnable, 1000)
+                handler!!.postDelayed(pollRunnable, 1000)
             }
         }
 
 
-        fun stopMy() {
+        fun stopPolling() {
             synchronized(this) {
                 if (handler != null) {
-                    handler!!.removeCallbacks(MyRunnable)
+                    handler!!.removeCallbacks(pollRunnable)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         handler!!.looper.quitSafely()
                     } else {

@@ -27,7 +27,7 @@ internal class DeleteLiveRecordRequest(private val broadCastHome: BroadCastHome,
         requestWrapper.onFinish {
             try {
                 // Exceptions are swallowed so that the rest of the teardown still runs.
-                broadCastHome.myThread.stopMy()
+                broadCastHome.onlinePoller.stopPolling()
             }catch (e:Exception){
 
             }

@@ -47,10 +47,10 @@ internal class StartClickListener(
                         home.findViewById<TextView>(R.id.start_log).visibility = View.GONE
                         Logger.d("ret："+ret)
                         val lookNum = home.findViewById<TextView>(R.id.look_num)
-                        // Each successful start creates a new MyThread in place of any previous
+                        // Each successful start creates a new OnlinePoller in place of any previous
                         // one.
-                        home.myThread = BroadCastHome.MyThread(home,home.id,lookNum)
-                        home.myThread.startMy()
+                        home.onlinePoller = BroadCastHome.OnlinePoller(home,home.id,lookNum)
+                        home.onlinePoller.startPolling()
                     }
                 }
                 onFinish {

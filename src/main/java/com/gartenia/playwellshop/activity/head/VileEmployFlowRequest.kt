@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import com.gartenia.playwellshop.json.JsonUtils
 
 internal class VileEmployFlowRequest(
-    private val thread:BroadCastHome.MyThread,
+    private val poller:BroadCastHome.OnlinePoller,
     private val json:JsonObject
 ):(RequestWrapper)->(Unit) {
 
@@ -16,7 +16,7 @@ internal class VileEmployFlowRequest(
         request.raw = json.toString()
         request.onSuccess {
             val data = String(it,Charsets.UTF_8)
-            val json = JsonUtils.myjson(data,thread.context)
+            val json = JsonUtils.myjson(data,poller.context)
             if (json.code==200){
 
             }

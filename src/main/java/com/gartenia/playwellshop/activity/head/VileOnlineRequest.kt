@@ -9,7 +9,7 @@ import com.gartenia.playwellshop.json.StringNullAdapter
 import com.gartenia.playwellshop.model.VileOnlineModel
 
 internal class VileOnlineRequest(
-    private val thread:BroadCastHome.MyThread
+    private val poller:BroadCastHome.OnlinePoller
     ,private val json:JsonObject
     ,private val lookNum:TextView
 ) : (RequestWrapper)->Unit {
@@ -18,7 +18,7 @@ internal class VileOnlineRequest(
         request.raw = json.toString()
         request.onSuccess {
             val data = String(it,Charsets.UTF_8)
-            val json = JsonUtils.myjson(data,thread.context)
+            val json = JsonUtils.myjson(data,poller.context)
             if (json.code==200){
                 // The body is parsed again into the full model only after the status check passes,
                 // so a non-200 reply never reaches the view.
