@@ -51,7 +51,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class BroadCastHome : BaseActivity() {
-    var flag = true
+    var wxSwitchOn = true
     var rtmpURL = ""
     var id = ""
     var wxNumber = ""
@@ -128,7 +128,7 @@ class BroadCastHome : BaseActivity() {
         mLivePusher.setVideoQuality(2, true, false)
         mLivePusher.startCameraPreview(mPusherView)
         mIMMessageMgr= IMMessageMgr(this)
-        mIMMessageMgr!!.setIMMessageListener(iMMessageListener())
+        mIMMessageMgr!!.setIMMessageListener(RoomMessageListener())
 
 
         mHeartBeatThread = HeartBeatThread()
@@ -268,7 +268,7 @@ class BroadCastHome : BaseActivity() {
 
 
         popupWindowView.findViewById<EditText>(R.id.weixin).setText(wxNumber)
-        flag = wxStatus.equals("1")
+        wxSwitchOn = wxStatus.equals("1")
         if (wxStatus.equals("1")) {
             Glide.with(popupWindowView).load(R.mipmap.on).into(popupWindowView.findViewById<ImageView>(R.id.start))
         } else {
@@ -279,8 +279,8 @@ class BroadCastHome : BaseActivity() {
         popupWindowView.findViewById<Button>(R.id.save).setOnClickListener (PopWindowClickListener(this,popupWindowView))
 
         popupWindowView.findViewById<ImageView>(R.id.start).setOnClickListener {
-            flag = flag != true
-            if (flag) {
+            wxSwitchOn = wxSwitchOn != true
+            if (wxSwitchOn) {
                 Glide.with(popupWindowView).load(R.mipmap.on).into(popupWindowView.findViewById<ImageView>(R.id.start))
             } else {
                 Glide.with(popupWindowView).load(R.mipmap.off).into(popupWindowView.findViewById<ImageView>(R.id.start))
@@ -309,7 +309,7 @@ class BroadCastHome : BaseActivity() {
     }
 
 
-    class iMMessageListener:IMMessageMgr.IMMessageListener{
+    class RoomMessageListener:IMMessageMgr.IMMessageListener{
         override fun onGroupCustomMessage(groupID: String?, senderID: String?, message: String?) {
             Logger.d("onGroupCustomMessage:" + message)
         }

@@ -13,12 +13,12 @@ import com.gartenia.playwellshop.json.JsonUtils
 
 internal class PopWindowClickListener(private val broadCastHome: BroadCastHome,private val popupWindowView:View):View.OnClickListener{
     override fun onClick(v: View?) {
-        // wxStatus is sent as 1 when flag is set and 2 otherwise.
+        // wxStatus is sent as 1 when wxSwitchOn is set and 2 otherwise.
         var status=1
-        if(broadCastHome.flag){
+        if(broadCastHome.wxSwitchOn){
 
         }else{
-            broadCastHome.flag=false
+            broadCastHome.wxSwitchOn=false
             status=2
         }
         val json = jsonObject(
