@@ -75,12 +75,12 @@ class AllCommodity : AppCompatActivity() {
         findViewById<MySwipeRefreshLayout>(R.id.smart).apply {
             setOnLoadListener {
                 page++
-                getListData_2()
+                getCommodityList()
             }
             setOnRefreshListener {
                 page = 1
                 str = ""
-                getListData_2()
+                getCommodityList()
             }
         }
 
@@ -106,7 +106,7 @@ class AllCommodity : AppCompatActivity() {
                 str = findViewById<EditText>(R.id.sousuo).text.toString()
                 // Every edit of the search box asks again from page 1, which replaces the list.
                 page = 1
-                getListData_2()
+                getCommodityList()
             }
         })
 
@@ -151,11 +151,11 @@ class AllCommodity : AppCompatActivity() {
         }
 
         // With a live id, the list is not fetched directly. getById loads the linked ids first and
-        // then calls getListData_2 itself.
+        // then calls getCommodityList itself.
         if (zhiboId.isNotEmpty()) {
             getById()
         } else {
-            getListData_2()
+            getCommodityList()
         }
 
         adapter = AllCommodityAdapter(arrayList, this)
@@ -164,7 +164,7 @@ class AllCommodity : AppCompatActivity() {
 
 
     //获取商品
-    fun getListData_2() {
+    fun getCommodityList() {
         val json = jsonObject(
             "pageNum" to page,
             "pageSize" to 10,
@@ -258,7 +258,7 @@ class AllCommodity : AppCompatActivity() {
                         // example "3,7" becomes ["3","7"]. The first list load is started only
                         // here, after the ids arrive, so that those products can be pre-marked.
                         productIds = listData.payload.productIds.split(",").toTypedArray()
-                        getListData_2()
+                        getCommodityList()
 
                     }
                 }

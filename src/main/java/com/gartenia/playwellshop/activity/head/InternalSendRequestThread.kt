@@ -5,7 +5,7 @@ import com.tencent.liteav.demo.lvb.liveroom.roomutil.http.HttpResponse
 import org.json.JSONObject
 
 class InternalSendRequestThread(
-    private val outer:BroadCastHome.StreamMixturer,
+    private val mixturer:BroadCastHome.StreamMixturer,
     private val runImmediately:Boolean,
     private val requestParam:JSONObject,
     private val retryIndex:Int
@@ -22,9 +22,9 @@ class InternalSendRequestThread(
             }
         }
         val sb = StringBuilder()
-        sb.append("mainStream: ").append(outer.mMainStreamId)
-        for (i in 0 until outer.mSubStreamIds.size)
-            sb.append(" subStream").append(i).append(": ").append(outer.mSubStreamIds.get(i))
+        sb.append("mainStream: ").append(mixturer.mMainStreamId)
+        for (i in 0 until mixturer.mSubStreamIds.size)
+            sb.append(" subStream").append(i).append(": ").append(mixturer.mSubStreamIds.get(i))
         // With no HTTP client, nothing is sent and no retry is scheduled.
         if (BroadCastHome.mHttpRequest != null) {
             BroadCastHome.mHttpRequest!!.mergeStream(BroadCastHome.roomId, BroadCastHome.loginInfo.userID, requestParam, HttpRequests.OnResponseCallback<HttpResponse.MergeStream> { retcode, strMessage, result ->
@@ -36,7 +36,7 @@ class InternalSendRequestThread(
                     // Retries stop when the count reaches zero, and each new attempt is delayed.
                     // For example, a count of 3 allows at most two more tries after this one.
                     if (tempRetryIndex > 0) {
-                        outer.internalSendRequest(tempRetryIndex, false, requestParam)
+                        mixturer.internalSendRequest(tempRetryIndex, false, requestParam)
                     }
                 }
             })

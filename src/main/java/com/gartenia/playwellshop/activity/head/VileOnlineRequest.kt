@@ -22,8 +22,8 @@ internal class VileOnlineRequest(
             if (json.code==200){
                 // The body is parsed again into the full model only after the status check passes,
                 // so a non-200 reply never reaches the view.
-                val data1 = StringNullAdapter.gson.fromJson<VileOnlineModel.data>(data)
-                lookNum.text = "${data1.payload.online}观看"
+                val onlineModel = StringNullAdapter.gson.fromJson<VileOnlineModel.data>(data)
+                lookNum.text = "${onlineModel.payload.online}观看"
             }
         }
     }
