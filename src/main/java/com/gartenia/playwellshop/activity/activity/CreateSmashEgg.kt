@@ -146,9 +146,9 @@ class CreateSmashEgg : BaseActivity() {
             // At most 4 prize rows. level is 1-based from the current size, so adding to 2 rows
             // gives level 3.
             if (arrayList.size < 4) {
-                val data = data()
-                data.level = arrayList.size + 1
-                arrayList.add(data)
+                val item = data()
+                item.level = arrayList.size + 1
+                arrayList.add(item)
                 adapter.notifyDataSetChanged()
                 Utils_Java.setListViewHeight(listview, this)
             }

@@ -36,20 +36,20 @@ class RecommendAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         // A new row is inflated on every call, so nothing carries over from an earlier row's
         // state.
-        val convertView1 = LayoutInflater.from(context).inflate(R.layout.item_smashegg, parent, false)
-        convertView1.findViewById<ImageView>(R.id.img).apply {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_smashegg, parent, false)
+        view.findViewById<ImageView>(R.id.img).apply {
             Glide.with(context).load(arrayList[position].img)
                 .placeholder(R.mipmap.commend_list).into(this)
         }
-        convertView1.name.text = arrayList[position].activityName
-        convertView1.date.text = "活动期限：${TimeTool.getStrDate(arrayList[position].startTime)}至${TimeTool.getStrDate(arrayList[position].endTime)}"
-        convertView1.win.visibility = View.GONE
-        convertView1.jiangpin.text = "奖品：${arrayList[position].ticketName}"
+        view.name.text = arrayList[position].activityName
+        view.date.text = "活动期限：${TimeTool.getStrDate(arrayList[position].startTime)}至${TimeTool.getStrDate(arrayList[position].endTime)}"
+        view.win.visibility = View.GONE
+        view.jiangpin.text = "奖品：${arrayList[position].ticketName}"
         // The layout's default visibility for this view applies to every row whose state is not
         // "1".
         if (arrayList[position].activityState == "1") {
-            convertView1.xiajia.visibility = View.VISIBLE
+            view.xiajia.visibility = View.VISIBLE
         }
-        return convertView1
+        return view
     }
 }

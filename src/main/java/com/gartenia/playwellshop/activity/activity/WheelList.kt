@@ -72,13 +72,13 @@ class WheelList : BaseActivity() {
     }
 
     fun getData(){
-        val paramete = jsonObject("token" to FConfig.getUserToken(this),
+        val json = jsonObject("token" to FConfig.getUserToken(this),
             "pageNum" to page,
             "pageSize" to 10
         )
         Http.post {
             url = "https://shop-api.example/api/activity/findWheelActivity"
-            raw = paramete.toString()
+            raw = json.toString()
             onSuccess {
                 val str = String(it)
                 val jsonCheckBean = JsonUtils.myjson(str, this@WheelList)

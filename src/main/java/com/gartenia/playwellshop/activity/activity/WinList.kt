@@ -93,11 +93,11 @@ class WinList : BaseActivity() {
                     if(page==1){
                         arrayList.clear()
                         // 表头行
-                        val initData=WinListModel.list()
-                        initData.winTime="中奖时间"
-                        initData.userName="中奖用户"
-                        initData.tel="手机号"
-                        arrayList.add(initData)
+                        val header=WinListModel.list()
+                        header.winTime="中奖时间"
+                        header.userName="中奖用户"
+                        header.tel="手机号"
+                        arrayList.add(header)
                     }
 
                     arrayList.addAll(listData.payload.list)
