@@ -346,10 +346,9 @@ class CreateCoupon : BaseActivity() {
 
         // Gson writes the nested HashMap as a JSON object. HashMap gives no key order, so the
         // field order in the body can vary.
-        val jsonaa = Gson().toJson(data)
         Http.post{
             url = "https://coupon-api.example/api/activity/saveCoupon"
-            raw = jsonaa
+            raw = Gson().toJson(data)
             onSuccess {
                 val json = String(it)
                 val result = JsonUtils.myjson(json, this@CreateCoupon)

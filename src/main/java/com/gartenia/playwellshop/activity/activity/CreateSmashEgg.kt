@@ -252,7 +252,6 @@ class CreateSmashEgg : BaseActivity() {
             Toast.makeText(this, "请上传奖品图片", Toast.LENGTH_SHORT).show()
             return
         }
-        val task = if (zadanbitianV) 0 else 1
         val setting = HashMap<String, Any>()
         // dayMax and probability go unconverted as the raw input text inside the nested "setting"
         // object.

@@ -1,7 +1,6 @@
 package com.gartenia.playwellshop.activity.activity
 
 import android.app.AlertDialog
-import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -116,8 +115,7 @@ class CreateWheel : BaseActivity() {
                     }
                 }
 
-                val mydialog: Dialog = builder.create()
-                mydialog.show()
+                builder.create().show()
             }
 
             findViewById<LinearLayout>(R.id.gaikuang).visibility = View.VISIBLE
@@ -242,7 +240,6 @@ class CreateWheel : BaseActivity() {
             return
         }
 
-        if (zadanbitianV);
         val setting = HashMap<String, Any>()
         // dayMax and probability are sent as the raw field text, as strings, not numbers.
         setting["dayMax"] = findViewById<EditText>(R.id.meitiancishu).text.toString()

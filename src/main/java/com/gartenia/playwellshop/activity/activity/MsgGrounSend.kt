@@ -112,8 +112,7 @@ class MsgGrounSend : BaseActivity() {
                     val type = object : TypeToken<MemberManagementModel.data>() {}.type
                     val removeWildcards =
                         if (type is ParameterizedType && type.isWildcard()) type.rawType else removeTypeWildcards(type)
-                    val convertValue = StringNullAdapter.gson.fromJson<MemberManagementModel.data>(data, removeWildcards)
-                    memberModel = convertValue
+                    memberModel = StringNullAdapter.gson.fromJson<MemberManagementModel.data>(data, removeWildcards)
                     // Page 1 replaces the list so a refresh does not duplicate rows; later pages
                     // are appended.
                     if (page == 1) {
