@@ -61,7 +61,6 @@ class ShareWinOrderList : BaseActivity() {
             "pageNum" to page,
             "pageSize" to 10,
             "sharedMemberId" to sharedMemberId,
-            "sharedMemberId" to sharedMemberId,
             "activityId" to activityId
         )
         Http.post {
