@@ -69,7 +69,7 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_commodity_manager)
-        StatusUtil.setUseStatusBarColor(this,Color.parseColor("#ffD4AA70") ,0xFFFFFFFF.toInt()  )
+        StatusUtil.setUseStatusBarColor(this,Color.parseColor("#ffD4AA70") ,Color.WHITE  )
         StatusUtil.setSystemStatus(
             this,
             false,

@@ -247,7 +247,7 @@ class Express : AppCompatActivity() {
         popWindow = PopupWindow(popupWindowView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
 
         popWindow.apply {
-            if (Build.VERSION.SDK_INT>=21){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 // Context.getDrawable(int) exists only from API 21, so older devices keep the
                 // default background.
                 setBackgroundDrawable(getDrawable(R.drawable.back_popwindow))

@@ -64,8 +64,7 @@ class SelectClassify : AppCompatActivity() {
                 var intent = Intent()
                 intent.putExtra("storeProductCategoryId", arrayList[position].id.toString())//给商品配置的分类ID
                 intent.putExtra("storeProductCategoryName", arrayList[position].name)
-                // -1 equals RESULT_OK. The id is sent as a string.
-                setResult(-1, intent)
+                setResult(RESULT_OK, intent)
                 finish()
             }
         }

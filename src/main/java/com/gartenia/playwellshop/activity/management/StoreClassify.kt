@@ -36,7 +36,7 @@ class StoreClassify : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_classify)
-        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"),-1)
+        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"),Color.WHITE)
         StatusUtil.setSystemStatus(this, false, true)
         findViewById<TextView>(R.id.txt_head).text = "店铺分类"
         initClick()

@@ -21,7 +21,7 @@ class StoreDetails : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_details)
-        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"),-1)
+        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"),Color.WHITE)
         StatusUtil.setSystemStatus(this, false, true)
         findViewById<TextView>(R.id.txt_head).text = "商品详情"
 

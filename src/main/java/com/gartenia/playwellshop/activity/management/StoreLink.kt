@@ -186,7 +186,7 @@ class StoreLink : BaseActivity() {
             popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         )
         // Context.getDrawable(Int) exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popWindow.setBackgroundDrawable(getDrawable(R.drawable.back_popwindow))
         }
         // Focusable so the quota EditText inside the popup can take keyboard input.

@@ -47,7 +47,7 @@ class StoreSystem : AppCompatActivity(), onItemOrderClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_system)
-        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"), -1)
+        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#ffD4AA70"), Color.WHITE)
         StatusUtil.setSystemStatus(this, false, true)
 
         txt_head.text = "商城系统"
