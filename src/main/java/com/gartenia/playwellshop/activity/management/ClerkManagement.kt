@@ -129,10 +129,10 @@ class ClerkManagement : AppCompatActivity() {
             onSuccess {
                 val data = it.toString(Charsets.UTF_8)
 
-                var positionModel = JsonUtils.myjson(data,this@ClerkManagement)
+                var model = JsonUtils.myjson(data,this@ClerkManagement)
                 // Code 200 shows the server's message; myjson shows it for any other code.
-                if (positionModel.code == 200){
-                    Toast.makeText(this@ClerkManagement,positionModel.message,Toast.LENGTH_SHORT).show()
+                if (model.code == 200){
+                    Toast.makeText(this@ClerkManagement,model.message,Toast.LENGTH_SHORT).show()
                 }else{
                     undo()
                 }
@@ -155,8 +155,8 @@ class ClerkManagement : AppCompatActivity() {
             onSuccess {
                 val data = it.toString(Charsets.UTF_8)
 
-                var positionModel = JsonUtils.myjson(data,this@ClerkManagement)
-                if (positionModel.code == 200){
+                var model = JsonUtils.myjson(data,this@ClerkManagement)
+                if (model.code == 200){
                     // Page 1 replaces the list, which is how a pull-to-refresh drops stale rows;
                     // any later page is appended to what is already shown.
                     if (pageNum == 1){

@@ -82,9 +82,9 @@ class CollectionConfiguration : AppCompatActivity() {
             val token = FConfig.getUserToken(this@CollectionConfiguration)
             // Encoded so that characters such as '&' or '=' in the merchant id or key cannot split
             // or corrupt the query string.
-            val newOrderPrice = Uri.encode(business_num.text.toString())
-            val gold = Uri.encode(business_password.text.toString())
-            setUrl("https://shop-api.example/api/wxSecrekey?token=$token&mchId=$newOrderPrice&key=$gold")
+            val mchId = Uri.encode(business_num.text.toString())
+            val key = Uri.encode(business_password.text.toString())
+            setUrl("https://shop-api.example/api/wxSecrekey?token=$token&mchId=$mchId&key=$key")
             onSuccess {
                 val string = String(it)
                 val myjson = JsonUtils.myjson(string, this@CollectionConfiguration)
@@ -100,10 +100,10 @@ class CollectionConfiguration : AppCompatActivity() {
     fun reData() {
         Http.put {
             val token = FConfig.getUserToken(this@CollectionConfiguration)
-            val newOrderPrice = Uri.encode(business_num.text.toString())
-            val gold = Uri.encode(business_password.text.toString())
+            val mchId = Uri.encode(business_num.text.toString())
+            val key = Uri.encode(business_password.text.toString())
             setUrl(
-                "https://shop-api.example/api/wxSecrekey?token=$token&mchId=$newOrderPrice&key=$gold&id="+
+                "https://shop-api.example/api/wxSecrekey?token=$token&mchId=$mchId&key=$key&id="+
                         this@CollectionConfiguration.id.toString()
             )
             onSuccess {

@@ -210,13 +210,13 @@ class Express : AppCompatActivity() {
                 "token" - FConfig.getUserToken(this@Express)
             }
             onSuccess {
-                val dd=String(it, Charsets.UTF_8)
+                val data=String(it, Charsets.UTF_8)
 
                 // The first parse only checks the status code; the typed model is parsed only when
                 // it is 200.
-                val model= JsonUtils.myjson(dd, this@Express)
+                val model= JsonUtils.myjson(data, this@Express)
                 if (model.code==200){
-                    val model:ExpressModel.data= StringNullAdapter.gson.fromJson(dd)
+                    val model:ExpressModel.data= StringNullAdapter.gson.fromJson(data)
                     // A null payload keeps the price that came from the intent.
                     if (model.payload==null){
                         return@onSuccess

@@ -70,9 +70,9 @@ class InvitationRecord : BaseActivity() {
             onSuccess { bytes ->
                 //成功回调
                 val body = String(bytes)
-                val mmm = JsonUtils.myjson(body, this@InvitationRecord)
+                val model = JsonUtils.myjson(body, this@InvitationRecord)
                 // Only a 200 code parses the payload. Any other code leaves the list as it was.
-                if (mmm.code == 200) {
+                if (model.code == 200) {
                     val linkmodel = StringNullAdapter.gson.fromJson<HttpModel.clerkList>(body)
                     // Only the first page clears the list, so a refresh replaces the rows while
                     // load-more adds to them.

@@ -59,11 +59,11 @@ class MemberEdit : BaseActivity() {
                 onSuccess { bytes ->
                     //成功回调
                     val body = String(bytes)
-                    val bean1 = JsonUtils.myjson(body, this@MemberEdit)
+                    val model = JsonUtils.myjson(body, this@MemberEdit)
                     // On any other code the screen stays open with the edits kept. Each tap sends
                     // a new request.
-                    if (bean1.code == 200) {
-                        Toast.makeText(this@MemberEdit, bean1.message, Toast.LENGTH_SHORT).show()
+                    if (model.code == 200) {
+                        Toast.makeText(this@MemberEdit, model.message, Toast.LENGTH_SHORT).show()
                         finish()
                     }
                 }

@@ -96,9 +96,9 @@ class MemberManagement : BaseActivity() {
 
             onSuccess {
                 var data = it.toString(Charsets.UTF_8)
-                var gson = JsonUtils.myjson(data, this@MemberManagement)
+                var model = JsonUtils.myjson(data, this@MemberManagement)
                 // Any other code leaves the list and memberModel as they were.
-                if (gson.code == 200) {
+                if (model.code == 200) {
                     memberModel = StringNullAdapter.gson.fromJson(data)
                     // Page 1 replaces the list and any later page is appended to it. Both act in
                     // place on the same list the adapter was built with in initView.

@@ -365,12 +365,12 @@ class ReleaseStore : BaseActivity() {
                 val data = String(it)
                 val myjson = JsonUtils.myjson(data, this@ReleaseStore)
                 if (myjson.code == 200) {
-                    val json =
+                    val reply =
                         StringNullAdapter.gson.fromJson<StoreMessageModel.data>(data)
-                    if (json.payload == null) return@onSuccess
+                    if (reply.payload == null) return@onSuccess
                     // Server rows replace the default empty row added in initClick.
                     arrayList.clear()
-                    storeMessageModel = json.payload//商品
+                    storeMessageModel = reply.payload//商品
                     findViewById<EditText>(R.id.txt_name).setText(storeMessageModel.name)
                     introduction = storeMessageModel.introduction
                     findViewById<TextView>(R.id.storeProductCategoryName).setText(storeMessageModel.storeProductCategoryName)

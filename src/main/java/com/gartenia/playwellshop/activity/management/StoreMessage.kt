@@ -234,10 +234,10 @@ class StoreMessage : BaseActivity() {
                 val data = String(it)
                 val model = JsonUtils.myjson(data, this@StoreMessage)
                 if (model.code == 200) {
-                    val str = StringNullAdapter.gson.fromJson<BusinessMessageModel.data>(data)
+                    val business = StringNullAdapter.gson.fromJson<BusinessMessageModel.data>(data)
                     // With a null payload the form stays blank, isAdd stays false and businessId
                     // stays empty.
-                    val message = str.payload ?: return@onSuccess
+                    val message = business.payload ?: return@onSuccess
                     // Kept as a string. modifyBusinessMessage converts it back with toInt.
                     businessId = message.id.toString()
                     isAdd = true
@@ -411,7 +411,7 @@ class StoreMessage : BaseActivity() {
                 val data = String(it)
                 val model = JsonUtils.myjson(data,this@StoreMessage)
                 if (model.code == 200){
-                    val str = StringNullAdapter.gson.fromJson<HttpModel.isBusiness>(data)
+                    val storeCheck = StringNullAdapter.gson.fromJson<HttpModel.isBusiness>(data)
                     // Required fields: name, phone, email, fsvx and at least one banner image.
                     // Address, category and QR code are not checked here.
                     if (findViewById<EditText>(R.id.name).text.isEmpty() || images.size == 0 || findViewById<EditText>(R.id.phone).text.isEmpty() || findViewById<EditText>(R.id.email).text.isEmpty() || findViewById<EditText>(R.id.fsvx).text.isEmpty()){
@@ -420,7 +420,7 @@ class StoreMessage : BaseActivity() {
                     }
                     // If the user already has a store it is updated. Otherwise the name is checked
                     // for uniqueness, and the store is created from the check's answer.
-                    if (str.payload){
+                    if (storeCheck.payload){
                         modifyBusinessMessage()
                     }else{
                         isBusinessName(findViewById<EditText>(R.id.name).text.toString()){ taken ->
