@@ -41,8 +41,7 @@ class ActivityMap : MapActivity() {
     private fun initView() {
         val tv = findViewById<TextView>(R.id.txt_head1)
         tv.visibility = View.VISIBLE
-        val tv1 = findViewById<TextView>(R.id.txt_head1)
-        tv1.text = "确定"
+        tv.text = "确定"
         val tv_head = findViewById<TextView>(R.id.txt_head)
         tv_head.text = "请选择位置"
     }
@@ -76,11 +75,10 @@ class ActivityMap : MapActivity() {
                 if (!url.startsWith("http://callback")) {
                     view.loadUrl(url)
                 } else { //获得APP回传的参数
-                    val str = url
                     try {
                         // The whole URL is decoded once before parsing, so the query values come
                         // out as plain text.
-                        val newlocation = URLDecoder.decode(str, "UTF-8")
+                        val newlocation = URLDecoder.decode(url, "UTF-8")
                         val parse = Uri.parse(newlocation)
                         val latng = parse.getQueryParameter("latng")!!
                         // latng holds "lat,lng", so "39.9,116.4" gives lat "39.9" and lng "116.4".
