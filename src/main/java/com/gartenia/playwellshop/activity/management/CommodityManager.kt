@@ -45,10 +45,10 @@ import crossoverone.statuslib.StatusUtil
 
 class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemListClickListener{
     lateinit var adapter_store: CommodityManagerAdapter
-    lateinit var adapter_classify: CommodityPopwindowAdapter
+    lateinit var adapter_filter: CommodityPopwindowAdapter
     var flagall = false
     var page = 1
-    var arrayList_classify = ArrayList<CommodityPopwindowModel.data>()
+    var arrayList_filter = ArrayList<CommodityPopwindowModel.data>()
     lateinit var listData:SelectClassifyModel.data
     var arrayList = ArrayList<SelectClassifyModel.payload>()
     var parentId = ""
@@ -56,15 +56,13 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
     lateinit var popWindow: PopupWindow
     var arrayList_store = ArrayList<CommodityManagerModel.rows>()
     var arrayList_class = ArrayList<SelectClassifyModel.payload>()
-    // Getter renamed so it does not clash with the getter of listData
-    @get:JvmName("getListData_2")
-    lateinit var ListData:CommodityManagerModel.data
+    lateinit var productData:CommodityManagerModel.data
     lateinit var alertDialog1: AlertDialog
     // The arguments of the last getListData call, which load-more repeats for the next page.
     var listQuery = Triple("",true,true)
     /**
      * initView must run before the first requests, because their success callbacks notify
-     * adapter_store and adapter_classify, which are lateinit and created there.
+     * adapter_store and adapter_filter, which are lateinit and created there.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -180,14 +178,14 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
         for (a in data.indices){
             val model: CommodityPopwindowModel.data = CommodityPopwindowModel.data()
             model.name = data[a]
-            arrayList_classify.add(model)
+            arrayList_filter.add(model)
         }
-        adapter_classify = CommodityPopwindowAdapter(arrayList_classify,this)
+        adapter_filter = CommodityPopwindowAdapter(arrayList_filter,this)
 
     }
     fun initPopWindow(){
 
-        // A new popup and adapter are built on every tap, reusing the same arrayList_classify so
+        // A new popup and adapter are built on every tap, reusing the same arrayList_filter so
         // selection flags persist.
         val popupWindowView = layoutInflater.inflate( R.layout.commodity_manager_popwindow,  null)
         popWindow = PopupWindow(popupWindowView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
@@ -204,19 +202,19 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
         val location = IntArray(2)
         findViewById<ListView>(R.id.list_store).getLocationInWindow(location)
         popWindow.showAtLocation( layoutInflater.inflate( R.layout.commodity_manager_popwindow,  null), Gravity.TOP, 0, location[1])
-        adapter_classify = CommodityPopwindowAdapter(arrayList_classify,this)
-        popupWindowView.findViewById<ListView>(R.id.list_commodity).adapter = adapter_classify
+        adapter_filter = CommodityPopwindowAdapter(arrayList_filter,this)
+        popupWindowView.findViewById<ListView>(R.id.list_commodity).adapter = adapter_filter
         popupWindowView.findViewById<ListView>(R.id.list_commodity).onItemClickListener = object :AdapterView.OnItemClickListener{
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Exactly one entry stays selected: every flag is cleared before the tapped one is
                 // set.
-                for (a in this@CommodityManager.arrayList_classify.indices){
-                    this@CommodityManager.arrayList_classify[a].select = false
+                for (a in this@CommodityManager.arrayList_filter.indices){
+                    this@CommodityManager.arrayList_filter[a].select = false
                 }
                 // Resetting to page 1 makes the filtered result replace the list instead of being
                 // appended.
                 this@CommodityManager.page = 1
-                arrayList_classify[position].select = true
+                arrayList_filter[position].select = true
                 // Positions follow the labels built in initView: 0 is all, 1 sends isMarketable
                 // true, 2 sends false.
                 when(position){
@@ -237,18 +235,18 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
 
     }
     /**
-     * isflag true leaves isMarketable out of the request so both listed and unlisted products come
-     * back; when false, flag is sent as isMarketable. The keyword and the current
+     * allStates true leaves isMarketable out of the request so both listed and unlisted products
+     * come back; when false, isMarketable is sent. The keyword and the current
      * storeProductCategoryId go into both request bodies, with 10 rows per page.
      */
-    fun getListData(str:String, flag:Boolean, isflag:Boolean){
-        listQuery = Triple(str,flag,isflag)
+    fun getListData(keyword:String, isMarketable:Boolean, allStates:Boolean){
+        listQuery = Triple(keyword,isMarketable,allStates)
         lateinit var json:JsonObject
-        if (isflag){
+        if (allStates){
             json = jsonObject(
                 "pageNum" to this.page,
                 "pageSize" to 10,
-                "keyWord" to str,
+                "keyWord" to keyword,
                 "storeProductCategoryId" to storeProductCategoryId,
                 "token" to FConfig.getUserToken(this@CommodityManager)
             )
@@ -256,8 +254,8 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
              json = jsonObject(
                 "pageNum" to this.page,
                 "pageSize" to 10,
-                "keyWord" to str,
-                "isMarketable" to flag,
+                "keyWord" to keyword,
+                "isMarketable" to isMarketable,
                 "storeProductCategoryId" to storeProductCategoryId,
                 "token" to FConfig.getUserToken(this@CommodityManager)
             )
@@ -270,12 +268,12 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
                 var result = String(it)
                 var model: PublicModel = JsonUtils.myjson(result,this@CommodityManager)
                 if (model.code==200){
-                    this@CommodityManager.ListData = StringNullAdapter.gson.fromJson(result)
+                    this@CommodityManager.productData = StringNullAdapter.gson.fromJson(result)
                     // Only page 1 replaces the list; any later page is appended to what is already
                     // shown.
                     if (this@CommodityManager.page == 1)
                         arrayList_store.clear()
-                    arrayList_store.addAll(this@CommodityManager.ListData.payload.rows)
+                    arrayList_store.addAll(this@CommodityManager.productData.payload.rows)
                     adapter_store.notifyDataSetChanged()
                     // An empty result after the merge swaps the list for the order_bg empty-state
                     // view; any rows bring the list back.
@@ -312,7 +310,7 @@ class CommodityManager : AppCompatActivity() ,CommodityManagerAdapter.onItemList
                     parentId = ""
                     this@CommodityManager.listData = StringNullAdapter.gson.fromJson(result)
                     this@CommodityManager.arrayList.addAll(this@CommodityManager.listData.payload)
-                    adapter_classify.notifyDataSetChanged()
+                    adapter_filter.notifyDataSetChanged()
 
                 }
             }
