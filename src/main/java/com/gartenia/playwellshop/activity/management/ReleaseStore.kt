@@ -52,7 +52,7 @@ class ReleaseStore : BaseActivity() {
     lateinit var adapter: ReleaseStoreAdapter
     var flag = false
     lateinit var storeMessageModel: StoreMessageModel.payload
-    var storeId = ""
+    var productId = ""
     var n = 1
     var Freight = 2
     var express_price = ""
@@ -75,9 +75,9 @@ class ReleaseStore : BaseActivity() {
 
     fun initView() {
         try {
-            // If the "id" extra is absent, the !! throws and is caught here. storeId then stays ""
+            // If the "id" extra is absent, the !! throws and is caught here. productId then stays ""
             // and saving creates a new product.
-            storeId = intent.getStringExtra("id")!!
+            productId = intent.getStringExtra("id")!!
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -123,13 +123,13 @@ class ReleaseStore : BaseActivity() {
                 Toast.makeText(this, "请填写完整信息", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            // A non-empty storeId means an existing product is edited with PUT. Otherwise a new
+            // A non-empty productId means an existing product is edited with PUT. Otherwise a new
             // one is created with POST.
-            if (storeId.length > 0) {
-                Log.e("storeId", storeId)
-                ModifyStore()
+            if (productId.length > 0) {
+                Log.e("productId", productId)
+                modifyProduct()
             } else {
-                AddBusiness()
+                addProduct()
             }
         }
         findViewById<LinearLayout>(R.id.store_classify).setOnClickListener {
@@ -205,7 +205,7 @@ class ReleaseStore : BaseActivity() {
     }
 
     //发布商品
-    fun AddBusiness() {
+    fun addProduct() {
         val specificationItems = ArrayList<HashMap<String, Any>>()
         val specificationItemsMap = hashMapOf<String, Any>()
         // All rows go into this single specification item as its entries.
@@ -284,7 +284,7 @@ class ReleaseStore : BaseActivity() {
     }
 
     //修改商品
-    fun ModifyStore() {
+    fun modifyProduct() {
         val specificationItems = ArrayList<HashMap<String, Any>>()
         val specificationItemsMap = hashMapOf<String, Any>()
         specificationItemsMap["name"] = "型号-配置"
@@ -329,7 +329,7 @@ class ReleaseStore : BaseActivity() {
         productMap["introduction"] = introduction
         productMap["productImages"] = productImages
         // Only the update request carries the product id.
-        productMap["id"] = storeId
+        productMap["id"] = productId
         productMap["specificationItems"] = specificationItems
 
         val dataMap = hashMapOf<String, Any>()
@@ -360,7 +360,7 @@ class ReleaseStore : BaseActivity() {
      */
     fun getStoreMessage() {
         Http.get {
-            url = "https://api.shop.example/api/product/shop/$storeId"
+            url = "https://api.shop.example/api/product/shop/$productId"
             onSuccess {
                 val data = String(it)
                 val myjson = JsonUtils.myjson(data, this@ReleaseStore)
