@@ -210,13 +210,13 @@ class Express : AppCompatActivity() {
                 "token" - FConfig.getUserToken(this@Express)
             }
             onSuccess {
-                val dd=String(it, Charsets.UTF_8)
+                val data=String(it, Charsets.UTF_8)
 
                 // The first parse only checks the status code; the typed model is parsed only when
                 // it is 200.
-                val model= JsonUtils.myjson(dd, this@Express)
+                val model= JsonUtils.myjson(data, this@Express)
                 if (model.code==200){
-                    val model:ExpressModel.data= StringNullAdapter.gson.fromJson(dd)
+                    val model:ExpressModel.data= StringNullAdapter.gson.fromJson(data)
                     // A null payload keeps the price that came from the intent.
                     if (model.payload==null){
                         return@onSuccess
@@ -247,7 +247,7 @@ class Express : AppCompatActivity() {
         popWindow = PopupWindow(popupWindowView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
 
         popWindow.apply {
-            if (Build.VERSION.SDK_INT>=21){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 // Context.getDrawable(int) exists only from API 21, so older devices keep the
                 // default background.
                 setBackgroundDrawable(getDrawable(R.drawable.back_popwindow))
