@@ -42,7 +42,7 @@ class OrderDetails : BaseActivity() {
         initView()
         initClick()
         // Must run after initView so the request carries the orderId taken from the intent.
-        getHttpCaptial()
+        getHttpDetail()
     }
 
 
@@ -64,7 +64,7 @@ class OrderDetails : BaseActivity() {
         Log.e("订单Id：", orderId.toString())
     }
 
-    fun getHttpCaptial() {
+    fun getHttpDetail() {
         var json = jsonObject(
             "token" to FConfig.getUserToken(this),
             "orderId" to orderId
@@ -73,13 +73,13 @@ class OrderDetails : BaseActivity() {
             setUrl("https://shop-api.example/api/order/business/detail")
             setRaw(json.toString())
             onSuccess {
-                var my = String(it)
-                var st = JsonUtils.myjson(my, this@OrderDetails)
+                var data = String(it)
+                var model = JsonUtils.myjson(data, this@OrderDetails)
                 // Views are filled only on code 200; on any other code they keep their layout
                 // text.
-                if (st.code == 200) {
+                if (model.code == 200) {
                     orderDetailsModel =
-                        StringNullAdapter.gson.fromJson(my)
+                        StringNullAdapter.gson.fromJson(data)
 
                     business_name.text = orderDetailsModel.payload.consignee
                     business_phone.text = orderDetailsModel.payload.phone
