@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.util.Log
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
@@ -100,9 +101,8 @@ class OrderDetails : BaseActivity() {
     fun initPopWindow() {
         var popupWindowView =
             layoutInflater.inflate(R.layout.order_details_popwindow, null);
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        popWindow = PopupWindow(popupWindowView, -1, -1);
-        if (Build.VERSION.SDK_INT >= 21) {
+        popWindow = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popWindow.setBackgroundDrawable(getDrawable(R.drawable.back_popwindow));
         }
         popWindow.isFocusable = true
@@ -132,7 +132,7 @@ class OrderDetails : BaseActivity() {
 
     fun callPhone(phoneNum: String) {
         // From API 23, CALL_PHONE is a runtime permission; below that it is granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val REQUEST_CODE_CONTACT = 101;
             val perms = arrayOf<String>(
                 "android.permission.CALL_PHONE"

@@ -481,7 +481,7 @@ class OrderManagement : BaseActivity(),
         )
         // Context.getDrawable(int) exists only from API 21. Older devices get no background
         // drawable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popWindow.setBackgroundDrawable(getDrawable(R.drawable.back_popwindow))
         }
         // The popup is focusable and touchable outside, so a tap outside it can dismiss it.

@@ -89,7 +89,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             savedInstanceState: Bundle?
     ): View? {
         mview = inflater.inflate(R.layout.activity_order_profit,container,false)
-        StatusUtil.setUseStatusBarColor(activity, 0, Color.WHITE)
+        StatusUtil.setUseStatusBarColor(activity, Color.TRANSPARENT, Color.WHITE)
         StatusUtil.setSystemStatus(activity, true, true)//是否沉浸状态栏
         mview.findViewById<TextView>(R.id.txt_head).text = "订单收益"
         mview.findViewById<ImageView>(R.id.icon_back).visibility = View.GONE
