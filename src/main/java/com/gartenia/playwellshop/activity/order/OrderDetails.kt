@@ -55,8 +55,7 @@ class OrderDetails : BaseActivity() {
         }
         copy.setOnClickListener {
             FPublic.copy(order_num.text.toString(), this);
-            val toast = Toast.makeText(this, "链接已复制粘贴板", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "链接已复制粘贴板", Toast.LENGTH_SHORT).show()
         }
     }
 

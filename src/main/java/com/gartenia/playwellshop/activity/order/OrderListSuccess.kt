@@ -27,9 +27,8 @@ class OrderListSuccess(private val request: OrderListRequest) : (ByteArray) -> U
             // rows already loaded.
             if (request.orderManagement.arrayList_close.isNotEmpty()) {
                 request.orderManagement.adapter_close.notifyDataSetChanged()
-                val list_order_manager = request.orderManagement.findViewById<ListView>(R.id.list_order_manager)
                 // Attached on a fresh load only; a later page keeps the list where it was scrolled.
-                if (request.orderManagement.pageclose == 1) list_order_manager.adapter = request.orderManagement.adapter_close
+                if (request.orderManagement.pageclose == 1) request.orderManagement.findViewById<ListView>(R.id.list_order_manager).adapter = request.orderManagement.adapter_close
                 request.orderManagement.findViewById<ListView>(R.id.list_order_manager).visibility = View.VISIBLE
                 request.orderManagement.findViewById<RelativeLayout>(R.id.order_bg).visibility = View.GONE
                 request.orderManagement.findViewById<MySwipeRefreshLayout>(R.id.smart).visibility = View.VISIBLE

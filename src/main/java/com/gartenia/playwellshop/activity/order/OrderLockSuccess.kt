@@ -18,8 +18,7 @@ class OrderLockSuccess(private val request: OrderLockRequest) : (ByteArray) -> U
             if (index >= 0) request.orderManagement.sendOrder(id, index)
         } else {
             // Any non-200 code shows the server message and leaves the order unsent.
-            val toast = Toast.makeText(request.orderManagement, myjson.message, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(request.orderManagement, myjson.message, Toast.LENGTH_SHORT).show()
         }
     }
 }

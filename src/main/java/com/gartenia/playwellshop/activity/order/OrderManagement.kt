@@ -418,15 +418,14 @@ class OrderManagement : BaseActivity(),
         Http.post(OrderLockRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }, item))
     }
 
-    // status is passed to the callback along with the request. number always starts at 0.
+    // status is passed to the callback along with the request. The count always starts at 0.
     fun OrderStatusNumber(status: String) {
         val body = jsonObject(
             "token" to FConfig.getUserToken(this),
             "status" to status
         )
-        var number = 0
         Http.post(OrderStatusNumberRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }, status,
-            Ref.IntRef().apply { element = number }))
+            Ref.IntRef().apply { element = 0 }))
     }
 
     override fun onWaitGoodsClick(position: Int) {

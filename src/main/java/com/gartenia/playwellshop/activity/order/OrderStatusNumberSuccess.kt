@@ -46,8 +46,7 @@ class OrderStatusNumberSuccess(private val request: OrderStatusNumberRequest) : 
             // The adapter is rebuilt and reattached on every reply, so the GridView shows
             // whichever labels have arrived so far.
             request.orderManagement.adapter_status = ListOrderStatusAdapter(request.orderManagement.arraylist_status, request.orderManagement)
-            val view = request.orderManagement.findViewById<GridView>(R.id.list_order_status)
-            view.adapter = request.orderManagement.adapter_status
+            request.orderManagement.findViewById<GridView>(R.id.list_order_status).adapter = request.orderManagement.adapter_status
         }
     }
 }

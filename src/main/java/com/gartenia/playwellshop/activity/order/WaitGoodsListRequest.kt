@@ -11,7 +11,6 @@ import com.gartenia.playwellshop.R
 import com.gartenia.playwellshop.adapter.OrderManagementWaitGoodsAdapter
 import com.gartenia.playwellshop.json.JsonUtils
 import com.gartenia.playwellshop.json.StringNullAdapter
-import com.gartenia.playwellshop.onItemOrderClickListener
 import com.gartenia.playwellshop.view.MySwipeRefreshLayout
 import kotlin.jvm.internal.Ref
 
@@ -46,7 +45,7 @@ internal class WaitGoodsListRequest constructor(private val profit: OrderProfit,
                     // On a fresh load (page 1), a new adapter is built over that same list and
                     // bound to the ListView; a later page keeps the list where it was scrolled.
                     if (profit.pagewaitgoods == 1) {
-                        profit.adapter_waitgoods = OrderManagementWaitGoodsAdapter(profit.arrayList_waitgoods, activity, profit as onItemOrderClickListener)
+                        profit.adapter_waitgoods = OrderManagementWaitGoodsAdapter(profit.arrayList_waitgoods, activity, profit)
                         profit.mview.findViewById<ListView>(R.id.list_order_manager).adapter = profit.adapter_waitgoods
                     }
                     profit.mview.findViewById<ListView>(R.id.list_order_manager).visibility = View.VISIBLE
