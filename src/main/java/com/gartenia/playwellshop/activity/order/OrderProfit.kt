@@ -515,7 +515,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
 
     //各状态订单个数http
     fun OrderStatusNumber(status: String) {
-        var str = 0
+        var count = 0
         var json = jsonObject(
                 "token" to FConfig.getUserToken(activity!!),
                 "status" to status)
@@ -528,18 +528,18 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 // count of 5 for PENDING_SHIPMENT gives "待发货5". The index written to is fixed by
                 // the status string; a status not listed changes no label but still redraws the
                 // grid.
-                str = result["payload"].asInt
+                count = result["payload"].asInt
                 when(status){
-                    "PENDING_SHIPMENT" -> arraylist_status[0].name = "待发货$str"
-                    "PENDING_PAYMENT" -> arraylist_status[1].name = "待付款$str"
-                    "SHIPPED" -> arraylist_status[2].name = "已发货$str"
+                    "PENDING_SHIPMENT" -> arraylist_status[0].name = "待发货$count"
+                    "PENDING_PAYMENT" -> arraylist_status[1].name = "待付款$count"
+                    "SHIPPED" -> arraylist_status[2].name = "已发货$count"
                 }
                 adapter_status.notifyDataSetChanged()
             }
             onFail {
                 Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
-            OrderStatusNumberRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json }, status, Ref.IntRef().apply { element = str })(this)
+            OrderStatusNumberRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json }, status, Ref.IntRef().apply { element = count })(this)
         }
     }
 

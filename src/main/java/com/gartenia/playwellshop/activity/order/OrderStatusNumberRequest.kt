@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Ref
 /**
  * Serves both order screens: the constructor used names the screen (OrderManagement or OrderProfit),
  * and invoke hands on that screen's host and handler.
- * The count is written into str, and status chooses which of the three tab labels is updated.
+ * The count is written into count.element, and status chooses which of the three tab labels is updated.
  */
-class OrderStatusNumberRequest private constructor(val json: Ref.ObjectRef<*>, val status: String, val str: Ref.IntRef) : (RequestWrapper) -> Unit {
+class OrderStatusNumberRequest private constructor(val json: Ref.ObjectRef<*>, val status: String, val count: Ref.IntRef) : (RequestWrapper) -> Unit {
     lateinit var orderManagement: OrderManagement
         private set
     lateinit var profit: OrderProfit
         private set
 
-    constructor(orderManagement: OrderManagement, json: Ref.ObjectRef<*>, status: String, str: Ref.IntRef) : this(json, status, str) {
+    constructor(orderManagement: OrderManagement, json: Ref.ObjectRef<*>, status: String, count: Ref.IntRef) : this(json, status, count) {
         this.orderManagement = orderManagement
     }
 
-    constructor(profit: OrderProfit, json: Ref.ObjectRef<*>, status: String, str: Ref.IntRef) : this(json, status, str) {
+    constructor(profit: OrderProfit, json: Ref.ObjectRef<*>, status: String, count: Ref.IntRef) : this(json, status, count) {
         this.profit = profit
     }
 

@@ -28,26 +28,26 @@ internal class OrderStatusNumberResponse(
 
             if (request.status=="PENDING_SHIPMENT"){
                 if(orderStatusNumberModel.payload.length==0){
-                    request.str.element=0
+                    request.count.element=0
                 }else{
-                    request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
+                    request.count.element=Integer.parseInt(orderStatusNumberModel.payload)
                 }
-                request.profit.arraylist_status[0].name="待发货"+request.str.element
+                request.profit.arraylist_status[0].name="待发货"+request.count.element
             }else if (request.status=="PENDING_PAYMENT"){
                 if(orderStatusNumberModel.payload.length==0){
-                    request.str.element=0
+                    request.count.element=0
                 }else{
-                    request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
+                    request.count.element=Integer.parseInt(orderStatusNumberModel.payload)
                 }
-                request.profit.arraylist_status[1].name="待付款"+request.str.element
+                request.profit.arraylist_status[1].name="待付款"+request.count.element
             }else{
                 if(orderStatusNumberModel.payload.length==0){
-                    request.str.element=0
+                    request.count.element=0
                 }else{
 
-                    request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
+                    request.count.element=Integer.parseInt(orderStatusNumberModel.payload)
                 }
-                request.profit.arraylist_status[2].name="已发货"+request.str.element
+                request.profit.arraylist_status[2].name="已发货"+request.count.element
 
             }
             request.profit.adapter_status= ListOrderStatusAdapter(

@@ -22,26 +22,26 @@ class OrderStatusNumberSuccess(private val request: OrderStatusNumberRequest) : 
                 // An empty payload counts as zero. Any other text goes through toInt(), which
                 // throws NumberFormatException if it is not an integer.
                 if (orderStatusNumberModel.payload.length == 0) {
-                    request.str.element = 0
+                    request.count.element = 0
                 } else {
-                    request.str.element = orderStatusNumberModel.payload.toInt()
+                    request.count.element = orderStatusNumberModel.payload.toInt()
                 }
                 // The label is the prefix plus the count, so a payload of "3" gives "待发货3".
-                request.orderManagement.arraylist_status[0].name = "待发货" + request.str.element
+                request.orderManagement.arraylist_status[0].name = "待发货" + request.count.element
             } else if (request.status == "PENDING_PAYMENT") {
                 if (orderStatusNumberModel.payload.length == 0) {
-                    request.str.element = 0
+                    request.count.element = 0
                 } else {
-                    request.str.element = orderStatusNumberModel.payload.toInt()
+                    request.count.element = orderStatusNumberModel.payload.toInt()
                 }
-                request.orderManagement.arraylist_status[1].name = "待付款" + request.str.element
+                request.orderManagement.arraylist_status[1].name = "待付款" + request.count.element
             } else {
                 if (orderStatusNumberModel.payload.length == 0) {
-                    request.str.element = 0
+                    request.count.element = 0
                 } else {
-                    request.str.element = orderStatusNumberModel.payload.toInt()
+                    request.count.element = orderStatusNumberModel.payload.toInt()
                 }
-                request.orderManagement.arraylist_status[2].name = "已发货" + request.str.element
+                request.orderManagement.arraylist_status[2].name = "已发货" + request.count.element
             }
             // The adapter is rebuilt and reattached on every reply, so the GridView shows
             // whichever labels have arrived so far.
