@@ -45,7 +45,7 @@ class CaptialManagement : BaseActivity(), onItemOrderClickListener {
         getHttpCaptial()
 
         getRecorded()
-        getRecorded2()
+        getUnrecorded()
     }
 
     fun initClick() {
@@ -130,7 +130,7 @@ class CaptialManagement : BaseActivity(), onItemOrderClickListener {
         }
     }
 
-    // Same endpoint as getRecorded2. The only difference is isRecorded=true, and the result fills
+    // Same endpoint as getUnrecorded. The only difference is isRecorded=true, and the result fills
     // income instead of balance.
     fun getRecorded() {
         val json = jsonObject(
@@ -155,7 +155,7 @@ class CaptialManagement : BaseActivity(), onItemOrderClickListener {
     }
 
     // Same request as getRecorded, but with isRecorded=false, and the result fills balance.
-    fun getRecorded2() {
+    fun getUnrecorded() {
         val json = jsonObject(
             "token" to FConfig.getUserToken(this),
             "isAll" to true,
