@@ -15,16 +15,16 @@ internal class GetHttpWaitPaySuccess(
     private val request: GetHttpWaitPayRequest
 ) : (ByteArray) -> Unit {
     override fun invoke(bytes: ByteArray) {
-        val it = String(bytes, Charsets.UTF_8)
+        val data = String(bytes, Charsets.UTF_8)
         // Any code other than 200 leaves the list and the views as they were.
-        val model = JsonUtils.myjson(it, request.orderManagement)
+        val model = JsonUtils.myjson(data, request.orderManagement)
         if (model.code == 200) {
             // Page 1 is a fresh load and drops the old rows. Later pages append to the rows
             // already listed.
             if (request.orderManagement.pagewaitpay == 1) {
                 request.orderManagement.arrayList_waitpay.clear()
             }
-            request.orderManagement.orderManageModel = StringNullAdapter.gson.fromJson<OrderManagementModel.data>(it)
+            request.orderManagement.orderManageModel = StringNullAdapter.gson.fromJson<OrderManagementModel.data>(data)
             request.orderManagement.arrayList_waitpay.addAll(request.orderManagement.orderManageModel.payload)
             // Size 0 means no pending-payment rows on any loaded page. The empty-state panel then
             // replaces the list and the swipe layout.

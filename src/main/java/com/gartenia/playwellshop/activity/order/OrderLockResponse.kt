@@ -11,16 +11,16 @@ internal class OrderLockResponse(
         var data=String(it)
         // An answer that arrives after the fragment has left its activity is dropped.
         val activity = request.profit.activity ?: return
-        var json=JsonUtils.myjson(data,activity)
+        var model=JsonUtils.myjson(data,activity)
 
-        if (json.code==200){
+        if (model.code==200){
             // The order sent is the one locked, found by its id wherever a reload has put it
             // meanwhile; one no longer waiting for shipment is not sent.
             val id = (request.json.element as JsonObject)["orderId"].asInt
             val index = request.profit.arrayList_waitgoods.indexOfFirst { it.id == id }
             if (index >= 0) request.profit.sendOrder(id, index)
         }else{
-            Toast.makeText(activity,json.message,Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity,model.message,Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -698,7 +698,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
         for(i in 0 until arraylist_status.size)  arraylist_status[i].select = false
     }
 
-    fun initPopWindow(id1:Int,i:Int){
+    fun initPopWindow(orderId:Int,i:Int){
         val popupWindowView = layoutInflater.inflate(R.layout.sendorder_popwindow, null)
         // The popup fills the whole screen. It is focusable, so it takes input until dismissed
         // with one of its two buttons.
@@ -715,7 +715,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
         popupWindowView.findViewById<TextView>(R.id.enter).setOnClickListener {
             // The lock request is sent and the popup closes at once, without waiting for the
             // result; success or failure shows up later as a toast.
-            OrderLock(id1,i)
+            OrderLock(orderId,i)
             popWindow.dismiss()
         }
     }

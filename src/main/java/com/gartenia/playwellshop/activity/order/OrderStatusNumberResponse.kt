@@ -15,16 +15,16 @@ internal class OrderStatusNumberResponse(
     private val request: OrderStatusNumberRequest
 ) : Function1<ByteArray, Unit> {
     override fun invoke(it: ByteArray) {
-        var data1 = String(it)
+        var data = String(it)
         // An answer that arrives after the fragment has left its activity is dropped.
         val activity = request.profit.activity ?: return
-        var json=JsonUtils.myjson(data1,activity)
-        if (json.code==200){
+        var model=JsonUtils.myjson(data,activity)
+        if (model.code==200){
             val gson=StringNullAdapter.gson
             val type: Type=OrderStatusNumberResponseType().type
             // Wildcard parameterized types are read as their raw type
             val rawType=if (type is ParameterizedType && type.isWildcard()) type.rawType else removeTypeWildcards(type)
-            var orderStatusNumberModel=gson.fromJson<OrderStatusNumberModel.data>(data1,rawType)
+            var orderStatusNumberModel=gson.fromJson<OrderStatusNumberModel.data>(data,rawType)
 
             if (request.status=="PENDING_SHIPMENT"){
                 if(orderStatusNumberModel.payload.length==0){

@@ -6,9 +6,9 @@ import com.gartenia.playwellshop.json.JsonUtils
 internal class SendOrderSuccess(
     private val request: SendOrderRequest
 ) : (ByteArray) -> Unit {
-    override fun invoke(data: ByteArray) {
-        val it = String(data, Charsets.UTF_8)
-        val model = JsonUtils.myjson(it, request.orderManagement)
+    override fun invoke(bytes: ByteArray) {
+        val data = String(bytes, Charsets.UTF_8)
+        val model = JsonUtils.myjson(data, request.orderManagement)
         if (model.code == 200) {
             Toast.makeText(request.orderManagement, model.message, Toast.LENGTH_SHORT).show()
             // After a 200, the counts and the waiting-goods list are fetched again so they reflect

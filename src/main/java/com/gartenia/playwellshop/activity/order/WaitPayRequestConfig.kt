@@ -8,12 +8,12 @@ internal class WaitPayRequestConfig(
     val profit: OrderProfit,
     private val json: Ref.ObjectRef<*>
 ) : Function1<RequestWrapper, Unit> {
-    override fun invoke(httpClient: RequestWrapper) {
-        httpClient.url = "https://shop.example/api/order/business/list"
+    override fun invoke(request: RequestWrapper) {
+        request.url = "https://shop.example/api/order/business/list"
         // The ref must hold a JsonObject by the time this runs; any other element throws
         // ClassCastException.
-        httpClient.raw = (json.element as JsonObject).toString()
-        httpClient.onSuccess(WaitPaySuccessHandler(this))
-        httpClient.onFinish(WaitPayFinishHandler(this))
+        request.raw = (json.element as JsonObject).toString()
+        request.onSuccess(WaitPaySuccessHandler(this))
+        request.onFinish(WaitPayFinishHandler(this))
     }
 }
