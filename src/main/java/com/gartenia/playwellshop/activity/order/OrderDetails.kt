@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.util.Log
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
@@ -42,7 +43,7 @@ class OrderDetails : BaseActivity() {
         initView()
         initClick()
         // Must run after initView so the request carries the orderId taken from the intent.
-        getHttpCaptial()
+        getHttpDetail()
     }
 
 
@@ -54,8 +55,7 @@ class OrderDetails : BaseActivity() {
         }
         copy.setOnClickListener {
             FPublic.copy(order_num.text.toString(), this);
-            val toast = Toast.makeText(this, "链接已复制粘贴板", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "链接已复制粘贴板", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -64,7 +64,7 @@ class OrderDetails : BaseActivity() {
         Log.e("订单Id：", orderId.toString())
     }
 
-    fun getHttpCaptial() {
+    fun getHttpDetail() {
         var json = jsonObject(
             "token" to FConfig.getUserToken(this),
             "orderId" to orderId
@@ -73,13 +73,13 @@ class OrderDetails : BaseActivity() {
             setUrl("https://shop-api.example/api/order/business/detail")
             setRaw(json.toString())
             onSuccess {
-                var my = String(it)
-                var st = JsonUtils.myjson(my, this@OrderDetails)
+                var data = String(it)
+                var model = JsonUtils.myjson(data, this@OrderDetails)
                 // Views are filled only on code 200; on any other code they keep their layout
                 // text.
-                if (st.code == 200) {
+                if (model.code == 200) {
                     orderDetailsModel =
-                        StringNullAdapter.gson.fromJson(my)
+                        StringNullAdapter.gson.fromJson(data)
 
                     business_name.text = orderDetailsModel.payload.consignee
                     business_phone.text = orderDetailsModel.payload.phone
@@ -100,9 +100,8 @@ class OrderDetails : BaseActivity() {
     fun initPopWindow() {
         var popupWindowView =
             layoutInflater.inflate(R.layout.order_details_popwindow, null);
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        popWindow = PopupWindow(popupWindowView, -1, -1);
-        if (Build.VERSION.SDK_INT >= 21) {
+        popWindow = PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popWindow.setBackgroundDrawable(getDrawable(R.drawable.back_popwindow));
         }
         popWindow.isFocusable = true
@@ -132,7 +131,7 @@ class OrderDetails : BaseActivity() {
 
     fun callPhone(phoneNum: String) {
         // From API 23, CALL_PHONE is a runtime permission; below that it is granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val REQUEST_CODE_CONTACT = 101;
             val perms = arrayOf<String>(
                 "android.permission.CALL_PHONE"

@@ -418,15 +418,14 @@ class OrderManagement : BaseActivity(),
         Http.post(OrderLockRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }, item))
     }
 
-    // status is passed to the callback along with the request. number always starts at 0.
+    // status is passed to the callback along with the request. The count always starts at 0.
     fun OrderStatusNumber(status: String) {
         val body = jsonObject(
             "token" to FConfig.getUserToken(this),
             "status" to status
         )
-        var number = 0
         Http.post(OrderStatusNumberRequest(this, Ref.ObjectRef<JsonObject>().apply { element = body }, status,
-            Ref.IntRef().apply { element = number }))
+            Ref.IntRef().apply { element = 0 }))
     }
 
     override fun onWaitGoodsClick(position: Int) {
@@ -481,7 +480,7 @@ class OrderManagement : BaseActivity(),
         )
         // Context.getDrawable(int) exists only from API 21. Older devices get no background
         // drawable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popWindow.setBackgroundDrawable(getDrawable(R.drawable.back_popwindow))
         }
         // The popup is focusable and touchable outside, so a tap outside it can dismiss it.

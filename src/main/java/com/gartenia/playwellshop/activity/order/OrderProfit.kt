@@ -89,7 +89,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
             savedInstanceState: Bundle?
     ): View? {
         mview = inflater.inflate(R.layout.activity_order_profit,container,false)
-        StatusUtil.setUseStatusBarColor(activity, 0, Color.WHITE)
+        StatusUtil.setUseStatusBarColor(activity, Color.TRANSPARENT, Color.WHITE)
         StatusUtil.setSystemStatus(activity, true, true)//是否沉浸状态栏
         mview.findViewById<TextView>(R.id.txt_head).text = "订单收益"
         mview.findViewById<ImageView>(R.id.icon_back).visibility = View.GONE
@@ -515,7 +515,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
 
     //各状态订单个数http
     fun OrderStatusNumber(status: String) {
-        var str = 0
+        var count = 0
         var json = jsonObject(
                 "token" to FConfig.getUserToken(activity!!),
                 "status" to status)
@@ -528,18 +528,18 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
                 // count of 5 for PENDING_SHIPMENT gives "待发货5". The index written to is fixed by
                 // the status string; a status not listed changes no label but still redraws the
                 // grid.
-                str = result["payload"].asInt
+                count = result["payload"].asInt
                 when(status){
-                    "PENDING_SHIPMENT" -> arraylist_status[0].name = "待发货$str"
-                    "PENDING_PAYMENT" -> arraylist_status[1].name = "待付款$str"
-                    "SHIPPED" -> arraylist_status[2].name = "已发货$str"
+                    "PENDING_SHIPMENT" -> arraylist_status[0].name = "待发货$count"
+                    "PENDING_PAYMENT" -> arraylist_status[1].name = "待付款$count"
+                    "SHIPPED" -> arraylist_status[2].name = "已发货$count"
                 }
                 adapter_status.notifyDataSetChanged()
             }
             onFail {
                 Toast.makeText(activity ?: return@onFail, "暂无法获取数据，请稍后再试！", Toast.LENGTH_SHORT).show()
             }
-            OrderStatusNumberRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json }, status, Ref.IntRef().apply { element = str })(this)
+            OrderStatusNumberRequest(this@OrderProfit, Ref.ObjectRef<JsonObject>().apply { element = json }, status, Ref.IntRef().apply { element = count })(this)
         }
     }
 
@@ -698,7 +698,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
         for(i in 0 until arraylist_status.size)  arraylist_status[i].select = false
     }
 
-    fun initPopWindow(id1:Int,i:Int){
+    fun initPopWindow(orderId:Int,i:Int){
         val popupWindowView = layoutInflater.inflate(R.layout.sendorder_popwindow, null)
         // The popup fills the whole screen. It is focusable, so it takes input until dismissed
         // with one of its two buttons.
@@ -715,7 +715,7 @@ class OrderProfit: BaseFragment(), onItemOrderClickListener {
         popupWindowView.findViewById<TextView>(R.id.enter).setOnClickListener {
             // The lock request is sent and the popup closes at once, without waiting for the
             // result; success or failure shows up later as a toast.
-            OrderLock(id1,i)
+            OrderLock(orderId,i)
             popWindow.dismiss()
         }
     }

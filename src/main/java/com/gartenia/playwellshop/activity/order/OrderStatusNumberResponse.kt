@@ -15,39 +15,39 @@ internal class OrderStatusNumberResponse(
     private val request: OrderStatusNumberRequest
 ) : Function1<ByteArray, Unit> {
     override fun invoke(it: ByteArray) {
-        var data1 = String(it)
+        var data = String(it)
         // An answer that arrives after the fragment has left its activity is dropped.
         val activity = request.profit.activity ?: return
-        var json=JsonUtils.myjson(data1,activity)
-        if (json.code==200){
+        var model=JsonUtils.myjson(data,activity)
+        if (model.code==200){
             val gson=StringNullAdapter.gson
             val type: Type=OrderStatusNumberResponseType().type
             // Wildcard parameterized types are read as their raw type
             val rawType=if (type is ParameterizedType && type.isWildcard()) type.rawType else removeTypeWildcards(type)
-            var orderStatusNumberModel=gson.fromJson<OrderStatusNumberModel.data>(data1,rawType)
+            var orderStatusNumberModel=gson.fromJson<OrderStatusNumberModel.data>(data,rawType)
 
             if (request.status=="PENDING_SHIPMENT"){
                 if(orderStatusNumberModel.payload.length==0){
-                    request.str.element=0
+                    request.count.element=0
                 }else{
-                    request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
+                    request.count.element=Integer.parseInt(orderStatusNumberModel.payload)
                 }
-                request.profit.arraylist_status[0].name="待发货"+request.str.element
+                request.profit.arraylist_status[0].name="待发货"+request.count.element
             }else if (request.status=="PENDING_PAYMENT"){
                 if(orderStatusNumberModel.payload.length==0){
-                    request.str.element=0
+                    request.count.element=0
                 }else{
-                    request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
+                    request.count.element=Integer.parseInt(orderStatusNumberModel.payload)
                 }
-                request.profit.arraylist_status[1].name="待付款"+request.str.element
+                request.profit.arraylist_status[1].name="待付款"+request.count.element
             }else{
                 if(orderStatusNumberModel.payload.length==0){
-                    request.str.element=0
+                    request.count.element=0
                 }else{
 
-                    request.str.element=Integer.parseInt(orderStatusNumberModel.payload)
+                    request.count.element=Integer.parseInt(orderStatusNumberModel.payload)
                 }
-                request.profit.arraylist_status[2].name="已发货"+request.str.element
+                request.profit.arraylist_status[2].name="已发货"+request.count.element
 
             }
             request.profit.adapter_status= ListOrderStatusAdapter(
