@@ -1,10 +1,6 @@
 package com.gartenia.playwellshop.model
 
 class BroadCastSystemModel {
-    /**
-     * Every field has a default, so Kotlin also generates a no-argument constructor; payload
-     * starts as an empty list.
-     */
     data class
     data(
         var code: Int = 0,
@@ -12,9 +8,6 @@ class BroadCastSystemModel {
         var payload: ArrayList<BroadCastSystemModel.payload> = arrayListOf()
     )
 
-    /**
-     * Ids, times and status are all held as Strings defaulting to empty.
-     */
     data class payload(
         var id: String = "",
         var roomId: String = "",

@@ -2,9 +2,6 @@ package com.gartenia.playwellshop.model
 
 class CollectionConfigurationModel{
 
-    /**
-     * Every field has a default, so data() works and payload starts non-null.
-     */
     data class data(
         var code:Int=0,
         var message:String="",

@@ -2,9 +2,6 @@ package com.gartenia.playwellshop.model
 
 class CommodityManagerModel{
 
-    /**
-     * payload has no default, so unlike the other models data must be given one explicitly.
-     */
     data class data(
         var code:Int=0,
         var message:String="",
@@ -19,9 +16,6 @@ class CommodityManagerModel{
         var rows:ArrayList<rows> = ArrayList()
     )
 
-    /**
-     * status and marketable start false when omitted.
-     */
     data class rows(
         var id:Int=0,
         var price:Double=0.0,

@@ -2,17 +2,10 @@ package com.gartenia.playwellshop.model
 
 class CreateBroadCaseModel {
 
-    /**
-     * payload has no default, so this class has no no-argument constructor and a payload must
-     * always be supplied.
-     */
     data class data(var code : Int = 0,
                     var message : String = "",
                     var payload: payload)
 
-    /**
-     * liveurl is likewise required; only id defaults.
-     */
     data class payload(var id : String = "",
                     var liveurl : liveurl)
 

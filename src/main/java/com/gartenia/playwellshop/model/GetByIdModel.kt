@@ -3,13 +3,7 @@ package com.gartenia.playwellshop.model
 class GetByIdModel {
 
 
-    /**
-     * payload has no default, so callers must supply one and no no-argument constructor exists.
-     */
     data class data(var code: Int = 0, var message: String = "", var payload: payload)
-    /**
-     * Every field, including times and status, is a String that defaults to empty.
-     */
     data class payload(var id: String = "",
                        var roomId: String = "",
                        var businessId: String = "",

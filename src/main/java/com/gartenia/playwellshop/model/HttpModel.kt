@@ -3,10 +3,6 @@ package com.gartenia.playwellshop.model
 import java.util.ArrayList
 
 class HttpModel {
-    /**
-     * Every parameter has a default, so Kotlin also generates a no-argument constructor. An
-     * instance built that way has code -1 and a non-null empty payload.
-     */
     data class Sign(var code: Int = -1,
                     var message: String = "",
                     var payload: sign_payload = sign_payload())
@@ -15,9 +11,6 @@ class HttpModel {
                             var id: Int = 0,
                             var parentShopId: Int = 0)
 
-    /**
-     * payload defaults to false, so an instance built without arguments reads as false.
-     */
     data class isBusiness(var code: Int = -1,
                           var message: String = "",
                           var payload: Boolean = false)
@@ -43,10 +36,6 @@ class HttpModel {
                          var message: String = "",
                          var payload: clerkpayload = clerkpayload())
 
-    /**
-     * Each default-built instance gets its own empty ArrayList, so list is never null in that case
-     * and is not shared between instances.
-     */
     data class clerkpayload(var pageNum: String = "",
                             var pageSize: String = "",
                             var size: String = "",

@@ -3,10 +3,6 @@ package com.gartenia.playwellshop.model
 import java.util.ArrayList
 
 class LiveRecordMpdel {
-    /**
-     * Every field has a default, so a data built with no arguments holds an empty payload list,
-     * not null.
-     */
     data class data(
         var payload: ArrayList<payload> = ArrayList(),
     )

@@ -9,10 +9,6 @@ class MemberManagementModel {
         var payload: ArrayList<payload> = ArrayList(),
     )
 
-    /**
-     * Every field defaults to 0, an empty string or false; select is a var, so an entry can be
-     * marked in place.
-     */
     data class payload(
         var id:Int = 0,
         var memberId:Int = 0,

@@ -3,18 +3,12 @@ package com.gartenia.playwellshop.model
 import java.util.ArrayList
 
 class OrderDetailsModel {
-    /**
-     * Every parameter has a default, so Kotlin also generates a no-argument constructor.
-     */
     data class data(
         var code: Int = 0,
         var message: String = "",
         var payload: payload = payload()
     )
 
-    /**
-     * Unset store and orderItems default to empty values rather than null.
-     */
     data class payload(
         var sn: String = "",
         var createdDate: Long = 0,

@@ -7,10 +7,6 @@ import java.util.ArrayList
  */
 class OrderManagementModel {
 
-    /**
-     * Every field has a default, so a no-argument constructor exists and absent values stay empty,
-     * zero or a fresh object, never null.
-     */
     data class payload(
             var id: Int = 0,
             var sn: String = "",
@@ -24,18 +20,12 @@ class OrderManagementModel {
             var orderItems: ArrayList<orderItems> = arrayListOf()
     )
 
-    /**
-     * Defaults to an empty payload list when no orders are given.
-     */
     data class data(
         var code: Int = 0,
         var message: String = "",
         var payload: ArrayList<payload> = arrayListOf()
     )
 
-    /**
-     * Images sit under sku.product.productImages, which may be empty.
-     */
     data class orderItems(
             var sn: String = "",
             var quantity: Int = 0,

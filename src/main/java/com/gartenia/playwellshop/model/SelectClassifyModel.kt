@@ -10,9 +10,6 @@ class SelectClassifyModel{
     data class payload(var id:Int=0,
                        var name:String="",
                        var children:ArrayList<children> = ArrayList())
-    /**
-     * Leaf level: children hold no list of their own, so nesting stops at two.
-     */
     data class children (var id:Int=0,
                          var name:String="")
 }

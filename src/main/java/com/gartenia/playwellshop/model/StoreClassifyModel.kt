@@ -4,9 +4,6 @@ import java.util.ArrayList
 
 class StoreClassifyModel {
 
-    /**
-     * Every field has a default, so it builds without arguments and missing values stay blank.
-     */
     data class data(
             var code: Int = 0,
             var message: String = "",

@@ -1,21 +1,11 @@
 package com.gartenia.playwellshop.model
 
-/**
- * This class holds no state of its own and only groups the nested response types.
- */
 class StoreMessageModel {
-    /**
-     * Every property has a default, so data() builds an empty response with code 0 and an empty
-     * payload.
-     */
     data class data(
         var code: Int = 0,
         var message: String = "",
         var payload: payload = payload()
     )
-    /**
-     * isMarketable defaults to true while isDelivery defaults to false.
-     */
     data class payload(
         var id: Int = 0,
         var name: String = "",

@@ -3,9 +3,6 @@ package com.gartenia.playwellshop.model
 import com.google.gson.annotations.SerializedName
 
 class WxPayModel {
-    /**
-     * Unlike code and message, payload has no default and must be supplied.
-     */
     data class data (
             var code: Int = 0,
             var message: String = "",
