@@ -36,9 +36,6 @@ class AllCommodityAdapter : BaseAdapter {
         fun onClickAdd(position: Int)
     }
 
-    /**
-     * Returns the index, not the row; callers must read arrayList themselves.
-     */
     override fun getItem(position: Int): Any {
         return position
     }
@@ -53,8 +50,6 @@ class AllCommodityAdapter : BaseAdapter {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var view = LayoutInflater.from(mcontext).inflate(R.layout.item_all_commodity, parent, false)
-        // Both branches set all five views, so a row's look depends only on status. True hides the
-        // add button, shows the type labels and greys name and price.
         if (arrayList.get(position).status){
             view.findViewById<ImageView>(R.id.add).visibility = View.GONE
             view.findViewById<LinearLayout>(R.id.type).visibility = View.VISIBLE

@@ -36,9 +36,6 @@ class BroasCastHomeAdapter: BaseAdapter{
         return arrayList.size
     }
 
-    /**
-     * A new row is inflated on every call, and only its msg text is set.
-     */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var view = LayoutInflater.from(context).inflate(R.layout.item_broascasthome,parent,false)
 

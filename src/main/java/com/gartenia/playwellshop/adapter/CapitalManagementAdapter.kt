@@ -19,9 +19,6 @@ class CapitalManagementAdapter : BaseAdapter{
     var mcontext: Context
     var arrayList: ArrayList<CapitalManagementModel.data>
 
-    /**
-     * The list comes first and the context second, the reverse of BroasCastHomeAdapter.
-     */
     constructor(arrayList: ArrayList<CapitalManagementModel.data>, mcontext: Context) : super() {
         this.mcontext = mcontext
         this.arrayList = arrayList
@@ -41,10 +38,8 @@ class CapitalManagementAdapter : BaseAdapter{
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var view = LayoutInflater.from(mcontext).inflate(R.layout.item_captial_management,parent,false)
-        // Every row gets the same order_management icon; the row data carries no image.
         Glide.with(mcontext).load(R.mipmap.order_management).into(view.findViewById<ImageView>(R.id.image))
         view.findViewById<TextView>(R.id.name).text = arrayList.get(position).name
-        // The price is appended as-is after a fixed "+", so "12.50" shows as "+12.50".
         view.findViewById<TextView>(R.id.price).text = "+"+arrayList.get(position).price
         view.findViewById<TextView>(R.id.time).text = arrayList.get(position).time
         return view

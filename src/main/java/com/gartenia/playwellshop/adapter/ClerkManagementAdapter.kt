@@ -22,9 +22,6 @@ class ClerkManagementAdapter(
     var mcontext: Context
 ) : BaseAdapter() {
 
-    /**
-     * Returns the position itself, not the row, so callers index arrayList with it.
-     */
     override fun getItem(i: Int): Any {
         return i
     }

@@ -65,8 +65,6 @@ class CommodityManagerAdapter(
         v.findViewById<TextView>(R.id.preview).setOnClickListener {
             val api = WXAPIFactory.createWXAPI(mcontext, FConfig.WXShareID)
             val minprogram = WXLaunchMiniProgram.Req()
-            // For store id 12 and product 34 this gives
-            // "pages/spDetail/spDetail?share=1&storeid=12&spId=34".
             minprogram.path = "pages/spDetail/spDetail?share=1&storeid="+FConfig.getBusinessInfo(mcontext).payload.id+"&spId="+arrayList.get(i).id
             minprogram.userName = FConfig.xcxSourceID
             minprogram.miniprogramType = FConfig.miniprogramType
@@ -78,7 +76,6 @@ class CommodityManagerAdapter(
 
         v.findViewById<TextView>(R.id.store_name).text = arrayList[i].name
         v.findViewById<TextView>(R.id.price).text = arrayList[i].price.toString()
-        // With 5 sold and 20 in stock this shows "已售 5 件 | 库存 20 件".
         v.findViewById<TextView>(R.id.sale).text = "已售 "+arrayList[i].sales+" 件 | 库存 "+arrayList[i].availableStock.toString()+" 件"
 
         return v

@@ -35,8 +35,6 @@ class CommodityPopwindowAdapter(
         var v = LayoutInflater.from(mcontext).inflate(R.layout.item_commodity_popwindow, viewGroup, false)
         v.findViewById<TextView>(R.id.name).text = arrayList[i].name
 
-        // Both branches set a colour, so a row always shows its current select state rather than
-        // the layout default.
         if(arrayList[i].select)
             v.findViewById<TextView>(R.id.name).setTextColor(Color.parseColor("#F2AB3F"))
         else

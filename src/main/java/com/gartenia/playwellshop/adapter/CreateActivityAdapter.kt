@@ -37,7 +37,6 @@ class CreateActivityAdapter(
         var v = LayoutInflater.from(mcontext).inflate(R.layout.item_create_activity, viewGroup, false)
         v.findViewById<TextView>(R.id.name).text = arrayList[i].name
         v.findViewById<TextView>(R.id.content).text = arrayList[i].content
-        // usernum is assigned as text unchanged, so it must already be a string.
         v.findViewById<TextView>(R.id.usernum).text = arrayList[i].usernum
         // Only isonline true gets "立即设置" (set now). Otherwise the card reads "即将上线" (coming soon).
         if(arrayList[i].isonline){

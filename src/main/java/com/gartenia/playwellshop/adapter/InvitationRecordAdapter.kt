@@ -19,9 +19,6 @@ class InvitationRecordAdapter(
     var mcontext: Context
 ) : BaseAdapter() {
 
-    /**
-     * Returns the position, not the row.
-     */
     override fun getItem(i: Int): Any {
         return i
     }

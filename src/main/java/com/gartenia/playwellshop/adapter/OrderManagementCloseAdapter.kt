@@ -32,9 +32,6 @@ class OrderManagementCloseAdapter(
         return arrayList.size
     }
 
-    /**
-     * Returns the position itself, not the order; callers needing the order must index arrayList.
-     */
     override fun getItem(position: Int): Any {
         return position
     }
@@ -45,11 +42,7 @@ class OrderManagementCloseAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = LayoutInflater.from(mcontext).inflate(R.layout.item_order_management4, parent, false)
-        // Each order needs at least one order item, and that item's product at least one image. An
-        // empty list throws IndexOutOfBoundsException and this row cannot render.
         val image = arrayList[position].orderItems[0].sku.product.productImages[0].source
-        // source may hold several comma-separated URLs and only the first is loaded, e.g.
-        // "a.jpg,b.jpg" shows a.jpg.
         val image_url = image.split(",")
         Glide.with(mcontext).load(image_url[0]).into(view.findViewById<ImageView>(R.id.image))
         view.findViewById<TextView>(R.id.name).text=arrayList[position].orderItems[0].name

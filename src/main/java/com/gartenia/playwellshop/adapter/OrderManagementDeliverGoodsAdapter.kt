@@ -41,11 +41,7 @@ class OrderManagementDeliverGoodsAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = LayoutInflater.from(mcontext).inflate(R.layout.item_order_management3, parent, false)
-        // Only the first item's first image is shown. Orders with no items, or products with no
-        // images, throw here.
         val image = arrayList[position].orderItems[0].sku.product.productImages[0].source
-        // A source without commas splits into a one-element list, so image_url[0] is then the
-        // whole string.
         val image_url = image.split(",")
         Glide.with(mcontext).load(image_url[0]).into(view.findViewById<ImageView>(R.id.image))
         view.findViewById<TextView>(R.id.name).text=arrayList[position].orderItems[0].name
@@ -56,8 +52,6 @@ class OrderManagementDeliverGoodsAdapter(
         // amount field.
         view.findViewById<TextView>(R.id.consumption_price).text="消费金额:${arrayList[position].price}"
         view.findViewById<TextView>(R.id.actual_price).text="实付:${arrayList[position].amount}"
-        // Only the position is passed, so the listener's list must hold orders in the same order
-        // as arrayList.
         view.findViewById<LinearLayout>(R.id.order).setOnClickListener {
             monItemOrderClickListener.onDeliverGoodsClick(position)
         }

@@ -36,16 +36,12 @@ class OrderManagementOkAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // Row ids are just positions, so they change whenever the list is reordered or shortened.
         return position.toLong();
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = LayoutInflater.from(mcontext).inflate(R.layout.item_order_management3, parent, false)
-        // Indexing [0] twice means every order must have an item and every product an image, or
-        // getView throws.
         val image = arrayList[position].orderItems[0].sku.product.productImages[0].source
-        // Only the first comma-separated URL is displayed; any further URLs in source are ignored.
         val image_url = image.split(",")
         Glide.with(mcontext).load(image_url[0]).into(view.findViewById<ImageView>(R.id.image))
         view.findViewById<TextView>(R.id.name).text=arrayList[position].orderItems[0].name
@@ -54,7 +50,6 @@ class OrderManagementOkAdapter(
         view.findViewById<TextView>(R.id.ordernum).text="订单编号${arrayList[position].sn}"
         view.findViewById<TextView>(R.id.consumption_price).text="消费金额:${arrayList[position].price}"
         view.findViewById<TextView>(R.id.actual_price).text="实付:${arrayList[position].amount}"
-        // The click reports position as it was when this row was built, not an order id.
         view.findViewById<LinearLayout>(R.id.order).setOnClickListener {
             monItemOrderClickListener.onOkClick(position)
         }

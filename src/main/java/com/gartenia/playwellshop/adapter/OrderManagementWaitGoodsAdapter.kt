@@ -43,10 +43,7 @@ class OrderManagementWaitGoodsAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         // This row layout differs from the other order adapters and adds a send button.
         val view = LayoutInflater.from(mcontext).inflate(R.layout.item_order_management1, parent, false)
-        // This requires a non-empty orderItems list and a non-empty productImages list; an empty
-        // one throws while binding.
         val image = arrayList[position].orderItems[0].sku.product.productImages[0].source
-        // For example, "x.png,y.png" splits into two URLs, and only x.png is loaded.
         val image_url = image.split(",")
         Glide.with(mcontext).load(image_url[0]).into(view.findViewById<ImageView>(R.id.image))
         view.findViewById<TextView>(R.id.name).text=arrayList[position].orderItems[0].name
@@ -55,8 +52,6 @@ class OrderManagementWaitGoodsAdapter(
         view.findViewById<TextView>(R.id.ordernum).text="订单编号:${arrayList[position].sn}"
         view.findViewById<TextView>(R.id.consumption_price).text="消费金额:${arrayList[position].price}"
         view.findViewById<TextView>(R.id.actual_price).text="实付:${arrayList[position].amount}"
-        // Both handlers capture the same position, so the row and send actions refer to the same
-        // order in arrayList.
         view.findViewById<LinearLayout>(R.id.order).setOnClickListener {
             monItemOrderClickListener.onWaitGoodsClick(position)
         }

@@ -29,9 +29,6 @@ class OrderManagementWaitPayAdapter(var arrayList:ArrayList<OrderManagementModel
 	override fun getCount(): Int {
 		return arrayList.size
 	}
-	/**
-	 * Returns the position, not the payload; callers read the payload from arrayList themselves.
-	 */
 	override fun getItem(position: Int): Any {
 		return position
 	}
@@ -39,7 +36,6 @@ class OrderManagementWaitPayAdapter(var arrayList:ArrayList<OrderManagementModel
 		return position.toLong()
 	}
 	override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-		// convertView is ignored, so a new row is inflated on every call.
 		val viewItem = LayoutInflater.from(mcontext).inflate(
 			R.layout.item_order_management2,
 			parent,
@@ -47,8 +43,6 @@ class OrderManagementWaitPayAdapter(var arrayList:ArrayList<OrderManagementModel
 		)
 		// the source field may hold several comma-separated image URLs; show the first
 		val image = arrayList.get(position).orderItems.get(0).sku.product.productImages.get(0).source.split(',')[0]
-		// Each payload needs at least one order item whose product has at least one image, because
-		// the line above indexes both at 0.
 		Glide.with(mcontext).load(image).into(viewItem.findViewById(R.id.image) as ImageView)
 		viewItem.findViewById<TextView>(R.id.name).text = arrayList.get(position).orderItems.get(0).name
 		viewItem.findViewById<TextView>(R.id.price).text = "￥"+arrayList.get(position).price
@@ -57,8 +51,6 @@ class OrderManagementWaitPayAdapter(var arrayList:ArrayList<OrderManagementModel
 		viewItem.findViewById<TextView>(R.id.actual_price).text ="实付:"+arrayList.get(position).amount
 
 		viewItem.findViewById<LinearLayout>(R.id.order).setOnClickListener {
-			// Only the position is passed, so the listener must index the same list this adapter
-			// holds.
 			monItemOrderClickListener.onWaitPayClick(position)
 		}
 

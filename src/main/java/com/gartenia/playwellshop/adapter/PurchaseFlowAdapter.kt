@@ -29,9 +29,6 @@ class PurchaseFlowAdapter(var arrayList:ArrayList<PurchaseFlowModel.data>,
 	override fun getItemId(position: Int): Long {
 		return position.toLong()
 	}
-	/**
-	 * convertView is ignored, so a new row is inflated on every call.
-	 */
 	override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 		val viewItem = LayoutInflater.from(mcontext).inflate(
 			R.layout.item_pay_flow,

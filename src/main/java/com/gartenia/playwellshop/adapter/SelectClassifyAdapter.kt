@@ -27,9 +27,6 @@ class SelectClassifyAdapter(var arrayList:ArrayList<SelectClassifyModel.payload>
 	override fun getItemId(position: Int): Long {
 		return position.toLong()
 	}
-	/**
-	 * convertView is ignored, so a new row is inflated on every call.
-	 */
 	override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 		val view = LayoutInflater.from(mcontext).inflate(
 			R.layout.item_select_classify,
