@@ -43,7 +43,7 @@ class OrderManagementWaitPayAdapter(var arrayList:ArrayList<OrderManagementModel
 		)
 		// the source field may hold several comma-separated image URLs; show the first
 		val image = arrayList.get(position).orderItems.get(0).sku.product.productImages.get(0).source.split(',')[0]
-		Glide.with(mcontext).load(image).into(viewItem.findViewById(R.id.image) as ImageView)
+		Glide.with(mcontext).load(image).into(viewItem.findViewById<ImageView>(R.id.image))
 		viewItem.findViewById<TextView>(R.id.name).text = arrayList.get(position).orderItems.get(0).name
 		viewItem.findViewById<TextView>(R.id.price).text = "￥"+arrayList.get(position).price
 		viewItem.findViewById<TextView>(R.id.time).text = "订单时间："+ TimeTool.getStrTime(arrayList.get(position).createdDate.toString())

@@ -12,7 +12,7 @@ class OrderManagementModel {
             var sn: String = "",
             var price: Double = 0.0,
             var amount: Double = 0.0,
-            var createdDate: Long = 0.toLong(),
+            var createdDate: Long = 0,
             var address: String = "",
             var phone: String = "",
             var consignee: String = "",
