@@ -9,7 +9,7 @@ class WxPayModel {
             var payload: payload)
     data class payload (
             var nonce_str: String = "",
-            @SerializedName("package") var package1: String = "",
+            @SerializedName("package") var packageValue: String = "",
             var appid: String = "",
             var sign: String = "",
             var trade_type: String = "",

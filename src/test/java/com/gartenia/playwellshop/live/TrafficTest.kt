@@ -46,7 +46,7 @@ class TrafficTest : LiveShopTest() {
         }
         waitUntil("the pay fields") { pay != null }
         with(pay!!.payload) {
-            assertEquals("Sign=WXPay", package1)
+            assertEquals("Sign=WXPay", packageValue)
             assertTrue(listOf(appid, nonce_str, mch_id, prepay_id, timestamp, sign).none { it.isEmpty() })
         }
     }

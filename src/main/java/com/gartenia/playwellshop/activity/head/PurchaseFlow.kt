@@ -244,7 +244,7 @@ class PurchaseFlow : AppCompatActivity() {
                     val req = PayReq()
                     req.appId = payModel.payload.appid
                     req.nonceStr = payModel.payload.nonce_str
-                    req.packageValue = payModel.payload.package1
+                    req.packageValue = payModel.payload.packageValue
                     req.partnerId = payModel.payload.mch_id
                     req.prepayId = payModel.payload.prepay_id
                     req.timeStamp = payModel.payload.timestamp
