@@ -3,16 +3,13 @@ package com.gartenia.playwellshop.model
 import com.google.gson.annotations.SerializedName
 
 class WxPayModel {
-    /**
-     * Unlike code and message, payload has no default and must be supplied.
-     */
     data class data (
             var code: Int = 0,
             var message: String = "",
             var payload: payload)
     data class payload (
             var nonce_str: String = "",
-            @SerializedName("package") var package1: String = "",
+            @SerializedName("package") var packageValue: String = "",
             var appid: String = "",
             var sign: String = "",
             var trade_type: String = "",
