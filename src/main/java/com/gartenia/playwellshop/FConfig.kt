@@ -14,13 +14,10 @@ object FConfig {
     // WeChat AppID and mini-program original id of the shop
     const val WXShareID = "YOUR_WX_APP_ID"
     const val xcxSourceID = "YOUR_MINI_PROGRAM_ID"
-    const val XcxSourceID = xcxSourceID
     // 正式版:0，测试版:1，体验版:2
     const val miniprogramType = 0
 
     private const val HOST = "https://wdlxcx.gartenia.com"
-
-    fun getWXShareID() = WXShareID
 
     fun getUserToken(context: Context) = FPublic.getData("LOCALTOKEN", context)
 

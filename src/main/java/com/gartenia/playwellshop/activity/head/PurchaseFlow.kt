@@ -231,8 +231,8 @@ class PurchaseFlow : AppCompatActivity() {
                 if (model.code == 200) {
                     val payModel: WxPayModel.data = StringNullAdapter.gson.fromJson(data)
                     //微信支付
-                    val api = WXAPIFactory.createWXAPI(this@PurchaseFlow, FConfig.getWXShareID());// 微信支付AppID
-                    api.registerApp(FConfig.getWXShareID());// 微信支付AppID
+                    val api = WXAPIFactory.createWXAPI(this@PurchaseFlow, FConfig.WXShareID);// 微信支付AppID
+                    api.registerApp(FConfig.WXShareID);// 微信支付AppID
 
                     // At this point the order and payment are already created on the server. Only
                     // the client request is skipped.

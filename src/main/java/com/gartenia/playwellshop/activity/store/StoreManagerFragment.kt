@@ -134,7 +134,7 @@ class StoreManagerFragment : BaseFragment() {
             val api =
                 WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
             val req = WXLaunchMiniProgram.Req()
-            req.userName = FConfig.XcxSourceID // 填写微信小程序原始id
+            req.userName = FConfig.xcxSourceID // 填写微信小程序原始id
             // The mini program page gets share=1 and the store id read from the cached business
             // info at click time.
             req.path =
