@@ -130,19 +130,19 @@ class HomeFragment : BaseFragment() {
                 when(status.code){
                     200 -> {
                         // payload is in MB, shown in GB
-                        var sn = StringNullAdapter.gson.fromJson<LinkModel.data>(data)
+                        var flow = StringNullAdapter.gson.fromJson<LinkModel.data>(data)
                         // For example, a payload of "1536" becomes 1.5, shown as "1.50G". A
                         // non-numeric payload makes toFloat() throw.
-                        var ll = sn.payload.toFloat() / 1024
+                        var gigabytes = flow.payload.toFloat() / 1024
                         var view = mview.findViewById<TextView>(R.id.balance)
                         // Uses the default locale, so the decimal separator can be a comma.
-                        view.text = String.format("%.2f",ll) + "G"
+                        view.text = String.format("%.2f",gigabytes) + "G"
                     }
                     // Code 201 shows the payload text unchanged, with no unit conversion.
                     201 -> {
-                        var sn = StringNullAdapter.gson.fromJson<LinkModel.data>(data)
+                        var flow = StringNullAdapter.gson.fromJson<LinkModel.data>(data)
                         var view = mview.findViewById<TextView>(R.id.balance)
-                        view.text = sn.payload
+                        view.text = flow.payload
                     }
                     else -> {
                         // Any other code shows the server's message instead of a balance.
