@@ -62,14 +62,14 @@ class StoreManagerFragment : BaseFragment() {
             e.printStackTrace()
         }
         //拿取数据
-        var banarray = FConfig.getBusinessInfo(activity!!).payload.storeImage?.split(",")
-        if (banarray?.isEmpty()!!){
+        var bannerImages = FConfig.getBusinessInfo(activity!!).payload.storeImage.split(",")
+        if (bannerImages.isEmpty()){
             mview.findViewById<ImageView>(R.id.store_back).visibility=View.GONE
         }
 
         mview.findViewById<Banner>(R.id.banner).setBannerStyle(1);
         mview.findViewById<Banner>(R.id.banner).setImageLoader(GlideImageLoader());
-        mview.findViewById<Banner>(R.id.banner).setImages(banarray);
+        mview.findViewById<Banner>(R.id.banner).setImages(bannerImages);
         mview.findViewById<Banner>(R.id.banner).setBannerAnimation(Transformer.Default);
         mview.findViewById<Banner>(R.id.banner).isAutoPlay(true);
         // Delay between automatic page changes, in milliseconds.
