@@ -60,9 +60,9 @@ class GuidePage : BaseActivity() {
 
         })
         findViewById<Banner>(R.id.banner).setOnBannerClickListener(object : OnBannerClickListener {
-            override fun OnBannerClick(it: Int) {
+            override fun OnBannerClick(position: Int) {
 
-                if (it == 4) {
+                if (position == 4) {
                     FPublic.saveData("isfrist", "1", this@GuidePage)
                     startActivity(Intent(this@GuidePage, MainActivity::class.java))
                     finish()
