@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-class cicle(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
+class CircleView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
     var paint: Paint? = null
     public override fun draw(canvas: Canvas) {
         super.draw(canvas)
