@@ -41,7 +41,7 @@ class TabActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, V
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        StatusUtil.setUseStatusBarColor(this, 0, Color.WHITE)
+        StatusUtil.setUseStatusBarColor(this, Color.TRANSPARENT, Color.WHITE)
         StatusUtil.setSystemStatus(this, true, true)//是否沉浸状态栏
         //底部导航栏
         initBottomNavigationBar()

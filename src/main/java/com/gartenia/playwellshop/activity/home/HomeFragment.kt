@@ -1,6 +1,7 @@
 package com.gartenia.playwellshop.activity.home
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -44,7 +45,7 @@ class HomeFragment : BaseFragment() {
         var view = inflater.inflate(R.layout.activity_homepage, container, false)
         // Must be set before initClick() and onResume(), which read this lateinit view.
         this.mview = view
-        StatusUtil.setUseStatusBarColor(activity, 0x00000000, -1)
+        StatusUtil.setUseStatusBarColor(activity, Color.TRANSPARENT, -1)
         StatusUtil.setSystemStatus(
             activity,
             true,
