@@ -4,13 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import com.github.salomonbrys.kotson.fromJson
-import com.google.gson.Gson
 import com.orhanobut.logger.Logger
 import com.gartenia.playwellshop.MainActivity
 import com.gartenia.playwellshop.model.PublicModel
 import com.gartenia.playwellshop.utils.FPublic
 
-@Suppress("JAVA_CLASS_IN_PURE_KOTLIN")
 class JsonUtils {
     companion object {
         /**
@@ -19,8 +17,7 @@ class JsonUtils {
          */
         fun myjson(data:String, context: Context): PublicModel {
             Logger.json(data)
-            val gson: Gson = StringNullAdapter.gson
-            val publicModel: PublicModel = gson.fromJson(data)
+            val publicModel: PublicModel = StringNullAdapter.gson.fromJson(data)
 
             when (publicModel.code) {
                 200 -> {
