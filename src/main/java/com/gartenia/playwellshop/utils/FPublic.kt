@@ -31,7 +31,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
-import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import java.io.BufferedReader
@@ -236,7 +235,7 @@ class FPublic {
             val file = File(appDir, fileName)
             try {
                 val fos = FileOutputStream(file)
-                bmp!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                 fos.flush()
                 fos.close()
             } catch (e: FileNotFoundException) {
@@ -320,9 +319,7 @@ class FPublic {
          */
         fun share(context: Context, storeid: String, spId: String, title: String, description: String) {
 
-            val api: IWXAPI
-
-            api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
+            val api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
 
             val miniProgramObj = WXMiniProgramObject()
             // Older clients that cannot open mini programs open this page instead.
@@ -348,9 +345,7 @@ class FPublic {
          */
         fun shareLive(context: Context, playurl: String, productids: String, title: String, description: String, imid: String, id: String, roomImage: String) {
 
-            val api: IWXAPI
-
-            api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
+            val api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
 
             val miniProgramObj = WXMiniProgramObject()
             miniProgramObj.webpageUrl = "http://www.qq.com" // 兼容低版本的网页链接
@@ -375,9 +370,7 @@ class FPublic {
          */
         fun shareWXXCX(context: Context, title: String, description: String, path: String, img: Int) {
 
-            val api: IWXAPI
-
-            api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
+            val api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
 
             val miniProgramObj = WXMiniProgramObject()
             miniProgramObj.webpageUrl = "http://www.qq.com" // 兼容低版本的网页链接
@@ -401,9 +394,7 @@ class FPublic {
 
         fun shareLink(context: Context, url: String) {
 
-            val api: IWXAPI
-
-            api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
+            val api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
 
             val webpage = WXWebpageObject()
             webpage.webpageUrl = url
@@ -431,8 +422,7 @@ class FPublic {
             // PNG is lossless and ignores the quality argument. The size depends only on the
             // drawable, and it must stay within the thumbnail limit the share message accepts.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream)
-            val bs = bStream.toByteArray()
-            return bs
+            return bStream.toByteArray()
         }
 
         /**
@@ -447,8 +437,7 @@ class FPublic {
             val bStream = ByteArrayOutputStream()
             // Same as bitmaptoByte. A large drawable cannot be shrunk by the quality value.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream)
-            val bs = bStream.toByteArray()
-            return bs
+            return bStream.toByteArray()
         }
 
         /**
@@ -470,7 +459,6 @@ class FPublic {
                                 RxPermissions.getInstance(context)
                                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         .subscribe(object : Action1<Boolean> {
-                                            @Override
                                             override fun call(aBoolean: Boolean?) {
                                                 if (aBoolean!!) {
                                                     PictureSelector.create(context)
@@ -507,7 +495,6 @@ class FPublic {
                                 RxPermissions.getInstance(context)
                                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                                         .subscribe(object : Action1<Boolean> {
-                                            @Override
                                             override fun call(aBoolean: Boolean?) {
                                                 if (aBoolean!!) {
                                                     // The camera path ignores maxSelectNum and returns a
