@@ -107,12 +107,8 @@ class TabActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, V
         imgLen: Int,
         textSize: Int
     ) {
-        // declaredFields lists only fields declared on this exact class. If no field is named
-        // "mTabContainer", nothing is changed.
         val barClass: Class<*> = bottomNavigationBar.javaClass
         val fields = barClass.declaredFields
-        // Only IllegalAccessException is caught. A failed cast or a missing child view still
-        // throws.
         try {
             for (field in fields) {
                 field.isAccessible = true
@@ -132,9 +128,6 @@ class TabActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, V
                         val tv: TextView = view.findViewById(R.id.fixed_bottom_navigation_title)
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
                         tv.setIncludeFontPadding(false)
-                        // Bottom padding is 20 - textSize - space / 2 dp. With 12 and 10 that is
-                        // 20 - 12 - 5 = 3 dp. space / 2 is integer division, so an odd space loses
-                        // its half.
                         tv.setPadding(
                             0, 0, 0, dip2px(
                                 20.0f - textSize.toFloat() - space / 2
@@ -146,7 +139,6 @@ class TabActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, V
                             dip2px(imgLen.toFloat()),
                             dip2px(imgLen.toFloat())
                         )
-                        // This margin is in raw pixels, not dp: a space of 10 gives 5 px.
                         params.setMargins(0, 0, 0, space / 2)
                         params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
                         iv.layoutParams = params
@@ -162,16 +154,12 @@ class TabActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, V
         根据手机的分辨率从 dp 的单位 转成为 px(像素)
      */
     private fun dip2px(dpValue: Float): Int {
-        // Rounds to the nearest pixel: 56 dp at density 1.5 is 84.5, which gives 84.
         val scale = getApplication().getResources().getDisplayMetrics().density
         return (dpValue * scale + 0.5f).toInt()
     }
-    // Starts at 0, so the first back press always shows the toast.
     private var mExitTime: Long = 0
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // A second back press within 2000 ms opens the home screen instead of finishing this
-            // activity.
             if (System.currentTimeMillis() - mExitTime > 2000) {
                 FshowToast("再按一次退出程序")
                 //将系统当前的时间赋值给exitTime
@@ -213,7 +201,6 @@ class TabActivity : BaseActivity(), BottomNavigationBar.OnTabSelectedListener, V
                     if (mList[0].isResumed) mList[0].onResume()
                 }
             }
-            // On failure the data is only logged and the saved copy is unchanged.
             onFail {
                 Logger.d("请求失败：",it)
             }

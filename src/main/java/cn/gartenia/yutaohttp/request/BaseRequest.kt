@@ -16,7 +16,6 @@ abstract class BaseRequest<D>(
         }
 ) : Request<D>(method, url, errorListener) {
 
-    // While null, deliverResponse drops the parsed response without notice.
     internal var _listener: Listener<D>? = null
 
     protected val DEFAULT_CHARSET = "UTF-8"
@@ -33,8 +32,6 @@ abstract class BaseRequest<D>(
      * 设置请求头
      */
     fun setHeaders(heads: Map<String, String>) {
-        // Merges into existing headers; a repeated key takes the newer value, and nothing is
-        // removed.
         this._heads.putAll(heads)
     }
 

@@ -35,8 +35,6 @@ open class BaseActivity : AppCompatActivity() {
 		}
 		// dismiss the dialog automatically after 20 seconds
 		val thread = Thread(Runnable {
-			// Each call starts its own timer, so a dialog shown again 5 s after an earlier call is
-			// closed 15 s later by that earlier timer.
 			Thread.sleep(20000)
 			pDialog!!.dismiss()
 		})
@@ -47,14 +45,12 @@ open class BaseActivity : AppCompatActivity() {
 	 * 取消加载框
 	 */
 	fun FdismissLoading() {
-		// Does nothing if FshowLoading was never called.
 		if (pDialog != null) {
 			pDialog!!.dismiss()
 		}
 	}
 
 	fun FshowDialog(msg:String) {
-		// The only button just closes the dialog; the caller gets no callback.
 		AlertDialog.Builder(this)
 			.setTitle("温馨提示")
 			.setMessage(msg)

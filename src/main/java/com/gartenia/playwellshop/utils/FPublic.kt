@@ -75,9 +75,6 @@ class FPublic {
                 mac.init(secretKey)
                 val text = datas.toByteArray(Charset.forName("UTF-8"))
                 val digest = mac.doFinal(text)
-                // Base64.DEFAULT wraps lines and ends the output with a newline, so the 20-byte
-                // digest becomes 28 characters plus a trailing line break. Any exception leaves
-                // the result as "".
                 val sig = Base64.encodeToString(digest, Base64.DEFAULT)
                 reString = sig
             } catch (e: Exception) {
@@ -92,8 +89,6 @@ class FPublic {
          */
         fun format2(value: String): String {
             val f1: Double = value.toDouble()
-            // The pattern uses the default locale's symbols, so the decimal separator may be a
-            // comma. "12.5" gives "12.50". Text that is not a number throws NumberFormatException.
             var df = DecimalFormat("0.00")
             df.roundingMode = RoundingMode.HALF_UP
             return df.format(f1)
@@ -142,8 +137,6 @@ class FPublic {
             } else {
                 return ""
             }
-            // Reached only when reading or decoding failed, so a missing file and a failed read
-            // both give "".
             return ""
         }
 
@@ -153,7 +146,6 @@ class FPublic {
         fun md5(text: String): String {
             try {
                 val md = MessageDigest.getInstance("MD5")
-                // Kotlin's toByteArray() defaults to UTF-8.
                 val digest = md.digest(text.toByteArray())
                 //转16进制
                 val sb = StringBuffer()
@@ -183,8 +175,6 @@ class FPublic {
         fun Random(i: Int = 9): String {
             var result = ""
             val random = java.util.Random()
-            // Runs i + 1 times, and nextInt(9) yields 0 to 8, so the default gives a 10-digit
-            // string whose digits never include 9.
             for (n in 0..i) {
                 result += (0 + random.nextInt(9)).toString()
             }
@@ -229,8 +219,6 @@ class FPublic {
             if (!appDir.exists()) {
                 appDir.mkdir()
             }
-            // Named by current millis, so each save gets a new file unless two land in the same
-            // millisecond.
             val fileName = System.currentTimeMillis().toString() + ".jpg"
             val file = File(appDir, fileName)
             try {
@@ -268,7 +256,6 @@ class FPublic {
         fun copy(data: String, context: Context) {
             // 将文本内容放到系统剪贴板里。
             val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            // The text also serves as the clip label.
             val clipData = ClipData.newPlainText(data, data)
             cm.primaryClip = clipData
         }
@@ -280,8 +267,6 @@ class FPublic {
                 val packageManager = context.packageManager
                 val packageInfo = packageManager
                         .getPackageInfo(context.packageName, 0)
-                // labelRes is 0 when the label is a plain string instead of a resource. getString
-                // then throws, and the method returns null.
                 val labelRes = packageInfo.applicationInfo.labelRes
                 return context.resources.getString(labelRes)
             } catch (e: Exception) {
@@ -305,7 +290,6 @@ class FPublic {
                 val packageInfo = packageManager
                         .getPackageInfo(context.packageName, 0)
 
-                // Returns null if the package lookup fails.
                 return packageInfo.versionName
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -326,8 +310,6 @@ class FPublic {
             miniProgramObj.webpageUrl = "http://www.qq.com" // 兼容低版本的网页链接
             miniProgramObj.miniprogramType = FConfig.miniprogramType // 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = FConfig.xcxSourceID     // 小程序原始id
-            // storeid and spId go into the query without encoding, with the same restriction on
-            // '&' and '='.
             miniProgramObj.path = "pages/spDetail/spDetail?share=1&storeid=$storeid&spId=$spId"
             val msg = WXMediaMessage(miniProgramObj)
             msg.title = title                    // 小程序消息title
@@ -419,8 +401,6 @@ class FPublic {
 
             val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.logo)
             val bStream = ByteArrayOutputStream()
-            // PNG is lossless and ignores the quality argument. The size depends only on the
-            // drawable, and it must stay within the thumbnail limit the share message accepts.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream)
             return bStream.toByteArray()
         }
@@ -435,7 +415,6 @@ class FPublic {
 
             val bitmap = BitmapFactory.decodeResource(context.resources, img)
             val bStream = ByteArrayOutputStream()
-            // Same as bitmaptoByte. A large drawable cannot be shrunk by the quality value.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream)
             return bStream.toByteArray()
         }
@@ -550,7 +529,6 @@ class FPublic {
                     callback.onSuccess(it)
                 }
                 onFail {
-                    // On failure the loading indicator is still dismissed by onFinish.
                     Toast.makeText(context, it.toString(), Toast.LENGTH_SHORT).show()
                 }
                 onStart {
@@ -565,9 +543,6 @@ class FPublic {
         }
 
         fun transToTimeStamp(date: String): Long {
-            // Parses in the default time zone and returns epoch millis for local midnight. With
-            // "yy", a two-digit year is placed within roughly 80 years before and 20 years after
-            // now. More digits are taken as written. Non-matching text throws ParseException.
             val simpleDateFormat = SimpleDateFormat("yy-MM-dd")
             val parse = simpleDateFormat.parse(date)
             return parse.time

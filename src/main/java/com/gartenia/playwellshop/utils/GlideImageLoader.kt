@@ -11,7 +11,6 @@ import com.youth.banner.loader.ImageLoader
 class GlideImageLoader : ImageLoader() {
 
     override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
-        // A null context or image view throws here, so the banner must always pass both.
         val requestBuilder: RequestBuilder<Drawable> = Glide.with(context!!).load(path)
         requestBuilder.into(imageView!!)
     }

@@ -7,7 +7,6 @@ object UtilMy {
         if ("" == path) {
             return ""
         }
-        // "a/b.jpg" gives "b.jpg"; a path without any slash gives "", not the path.
         val s = path.lastIndexOf("/")
         var fileName = ""
         if (s != -1) {
@@ -17,7 +16,6 @@ object UtilMy {
     }
 
     fun isAndroidQ(): Boolean {
-        // True only on API 29 itself, not on later versions.
         return Build.VERSION.SDK_INT == Build.VERSION_CODES.Q
     }
 }

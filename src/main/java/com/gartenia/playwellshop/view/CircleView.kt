@@ -11,13 +11,10 @@ class CircleView(context: Context?, attrs: AttributeSet?) : View(context, attrs)
     var paint: Paint? = null
     public override fun draw(canvas: Canvas) {
         super.draw(canvas)
-        // A new Paint is built on every draw pass.
         paint = Paint()
         paint!!.color = Color.parseColor("#FFD9D9D9")
         paint!!.style = Paint.Style.STROKE
         paint!!.strokeWidth = 2f
-        // Fixed pixel values: the 2 px stroke reaches 49 px from the origin, so a smaller view
-        // clips the circle.
         canvas.drawCircle(28f, 28f, 20f, paint!!)
     }
 }

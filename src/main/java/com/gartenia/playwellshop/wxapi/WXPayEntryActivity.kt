@@ -28,7 +28,6 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp?) {
-        // resp is assumed non-null; a null throws before finish is reached.
         Logger.d("onResp:" + resp!!.errStr)
         when (resp.errCode) {
             BaseResp.ErrCode.ERR_OK -> {
@@ -39,7 +38,6 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 } catch (e: Exception) {
                 }
             }
-            // Any other code shows no message.
             BaseResp.ErrCode.ERR_USER_CANCEL -> Toast.makeText(
                 this,
                 "支付取消",
@@ -53,7 +51,6 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
             else -> {
             }
         }
-        // Runs for every response, so this screen never stays open.
         finish()
     }
 }

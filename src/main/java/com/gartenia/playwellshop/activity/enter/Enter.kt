@@ -75,7 +75,6 @@ class Enter : AppCompatActivity() {
                 val data = String(bytes, Charsets.UTF_8)
                 val model = JsonUtils.myjson(data, this@Enter)
 
-                // Any other code leaves the user on this screen and does nothing further here.
                 if (model.code==200){
                     val result = StringNullAdapter.gson.fromJson<HttpModel.Sign>(data)
                     //存入token
@@ -91,8 +90,6 @@ class Enter : AppCompatActivity() {
                         identity="staff"
                     }
 
-                    // Only reached after identity is set, which the routing in isBusiness depends
-                    // on.
                     isBusiness()
 
                 }
@@ -155,9 +152,6 @@ class Enter : AppCompatActivity() {
     //返回键
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // mExitTime starts at 0, so the first press always only records the time. A second
-            // press within 2000 ms sends the user to the home screen instead of finishing this
-            // activity.
             if (System.currentTimeMillis() - mExitTime > 2000) {
                 mExitTime = System.currentTimeMillis()
             } else {
@@ -166,7 +160,6 @@ class Enter : AppCompatActivity() {
                 intent.addCategory(Intent.CATEGORY_HOME)
                 startActivity(intent)
             }
-            // Back is always consumed here, so it never finishes this screen.
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -31,9 +31,6 @@ import crossoverone.statuslib.StatusUtil
 
 class HomeFragment : BaseFragment() {
 
-    /**
-     * Assigned only after a 200 response from monthSales; reading it earlier throws.
-     */
     lateinit var homeModel : HomeModel.data
 
     lateinit var mview : View
@@ -132,11 +129,8 @@ class HomeFragment : BaseFragment() {
                     200 -> {
                         // payload is in MB, shown in GB
                         var flow = StringNullAdapter.gson.fromJson<LinkModel.data>(data)
-                        // For example, a payload of "1536" becomes 1.5, shown as "1.50G". A
-                        // non-numeric payload makes toFloat() throw.
                         var gigabytes = flow.payload.toFloat() / 1024
                         var view = mview.findViewById<TextView>(R.id.balance)
-                        // Uses the default locale, so the decimal separator can be a comma.
                         view.text = String.format("%.2f",gigabytes) + "G"
                     }
                     // Code 201 shows the payload text unchanged, with no unit conversion.
@@ -146,7 +140,6 @@ class HomeFragment : BaseFragment() {
                         view.text = flow.payload
                     }
                     else -> {
-                        // Any other code shows the server's message instead of a balance.
                         Toast.makeText(activity ?: return@onSuccess, status.message, Toast.LENGTH_SHORT).show()
                     }
                 }

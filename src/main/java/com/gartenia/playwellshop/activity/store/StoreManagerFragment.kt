@@ -81,7 +81,6 @@ class StoreManagerFragment : BaseFragment() {
 
 
     fun initClick() {
-        // Only the exact string "staff" is restricted. "" and any other value get full access.
         if(identify.equals("staff")){
             //店员登陆
             mview.findViewById<LinearLayout>(R.id.management).setOnClickListener {
@@ -135,8 +134,6 @@ class StoreManagerFragment : BaseFragment() {
                 WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
             val req = WXLaunchMiniProgram.Req()
             req.userName = FConfig.xcxSourceID // 填写微信小程序原始id
-            // The mini program page gets share=1 and the store id read from the cached business
-            // info at click time.
             req.path =
                 "pages/household/household?share=1&storeid=" + FConfig.getBusinessInfo(activity!!).payload.id
             req.miniprogramType =
