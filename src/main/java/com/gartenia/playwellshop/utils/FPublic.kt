@@ -31,7 +31,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
-import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import java.io.BufferedReader
@@ -76,9 +75,6 @@ class FPublic {
                 mac.init(secretKey)
                 val text = datas.toByteArray(Charset.forName("UTF-8"))
                 val digest = mac.doFinal(text)
-                // Base64.DEFAULT wraps lines and ends the output with a newline, so the 20-byte
-                // digest becomes 28 characters plus a trailing line break. Any exception leaves
-                // the result as "".
                 val sig = Base64.encodeToString(digest, Base64.DEFAULT)
                 reString = sig
             } catch (e: Exception) {
@@ -93,8 +89,6 @@ class FPublic {
          */
         fun format2(value: String): String {
             val f1: Double = value.toDouble()
-            // The pattern uses the default locale's symbols, so the decimal separator may be a
-            // comma. "12.5" gives "12.50". Text that is not a number throws NumberFormatException.
             var df = DecimalFormat("0.00")
             df.roundingMode = RoundingMode.HALF_UP
             return df.format(f1)
@@ -143,8 +137,6 @@ class FPublic {
             } else {
                 return ""
             }
-            // Reached only when reading or decoding failed, so a missing file and a failed read
-            // both give "".
             return ""
         }
 
@@ -154,7 +146,6 @@ class FPublic {
         fun md5(text: String): String {
             try {
                 val md = MessageDigest.getInstance("MD5")
-                // Kotlin's toByteArray() defaults to UTF-8.
                 val digest = md.digest(text.toByteArray())
                 //转16进制
                 val sb = StringBuffer()
@@ -184,8 +175,6 @@ class FPublic {
         fun Random(i: Int = 9): String {
             var result = ""
             val random = java.util.Random()
-            // Runs i + 1 times, and nextInt(9) yields 0 to 8, so the default gives a 10-digit
-            // string whose digits never include 9.
             for (n in 0..i) {
                 result += (0 + random.nextInt(9)).toString()
             }
@@ -230,13 +219,11 @@ class FPublic {
             if (!appDir.exists()) {
                 appDir.mkdir()
             }
-            // Named by current millis, so each save gets a new file unless two land in the same
-            // millisecond.
             val fileName = System.currentTimeMillis().toString() + ".jpg"
             val file = File(appDir, fileName)
             try {
                 val fos = FileOutputStream(file)
-                bmp!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                 fos.flush()
                 fos.close()
             } catch (e: FileNotFoundException) {
@@ -269,7 +256,6 @@ class FPublic {
         fun copy(data: String, context: Context) {
             // 将文本内容放到系统剪贴板里。
             val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            // The text also serves as the clip label.
             val clipData = ClipData.newPlainText(data, data)
             cm.primaryClip = clipData
         }
@@ -281,8 +267,6 @@ class FPublic {
                 val packageManager = context.packageManager
                 val packageInfo = packageManager
                         .getPackageInfo(context.packageName, 0)
-                // labelRes is 0 when the label is a plain string instead of a resource. getString
-                // then throws, and the method returns null.
                 val labelRes = packageInfo.applicationInfo.labelRes
                 return context.resources.getString(labelRes)
             } catch (e: Exception) {
@@ -306,7 +290,6 @@ class FPublic {
                 val packageInfo = packageManager
                         .getPackageInfo(context.packageName, 0)
 
-                // Returns null if the package lookup fails.
                 return packageInfo.versionName
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -320,17 +303,13 @@ class FPublic {
          */
         fun share(context: Context, storeid: String, spId: String, title: String, description: String) {
 
-            val api: IWXAPI
-
-            api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
+            val api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
 
             val miniProgramObj = WXMiniProgramObject()
             // Older clients that cannot open mini programs open this page instead.
             miniProgramObj.webpageUrl = "http://www.qq.com" // 兼容低版本的网页链接
             miniProgramObj.miniprogramType = FConfig.miniprogramType // 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = FConfig.xcxSourceID     // 小程序原始id
-            // storeid and spId go into the query without encoding, with the same restriction on
-            // '&' and '='.
             miniProgramObj.path = "pages/spDetail/spDetail?share=1&storeid=$storeid&spId=$spId"
             val msg = WXMediaMessage(miniProgramObj)
             msg.title = title                    // 小程序消息title
@@ -348,9 +327,7 @@ class FPublic {
          */
         fun shareLive(context: Context, playurl: String, productids: String, title: String, description: String, imid: String, id: String, roomImage: String) {
 
-            val api: IWXAPI
-
-            api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
+            val api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
 
             val miniProgramObj = WXMiniProgramObject()
             miniProgramObj.webpageUrl = "http://www.qq.com" // 兼容低版本的网页链接
@@ -375,9 +352,7 @@ class FPublic {
          */
         fun shareWXXCX(context: Context, title: String, description: String, path: String, img: Int) {
 
-            val api: IWXAPI
-
-            api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
+            val api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
 
             val miniProgramObj = WXMiniProgramObject()
             miniProgramObj.webpageUrl = "http://www.qq.com" // 兼容低版本的网页链接
@@ -401,9 +376,7 @@ class FPublic {
 
         fun shareLink(context: Context, url: String) {
 
-            val api: IWXAPI
-
-            api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
+            val api = WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
 
             val webpage = WXWebpageObject()
             webpage.webpageUrl = url
@@ -428,11 +401,8 @@ class FPublic {
 
             val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.logo)
             val bStream = ByteArrayOutputStream()
-            // PNG is lossless and ignores the quality argument. The size depends only on the
-            // drawable, and it must stay within the thumbnail limit the share message accepts.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream)
-            val bs = bStream.toByteArray()
-            return bs
+            return bStream.toByteArray()
         }
 
         /**
@@ -445,10 +415,8 @@ class FPublic {
 
             val bitmap = BitmapFactory.decodeResource(context.resources, img)
             val bStream = ByteArrayOutputStream()
-            // Same as bitmaptoByte. A large drawable cannot be shrunk by the quality value.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream)
-            val bs = bStream.toByteArray()
-            return bs
+            return bStream.toByteArray()
         }
 
         /**
@@ -470,7 +438,6 @@ class FPublic {
                                 RxPermissions.getInstance(context)
                                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                         .subscribe(object : Action1<Boolean> {
-                                            @Override
                                             override fun call(aBoolean: Boolean?) {
                                                 if (aBoolean!!) {
                                                     PictureSelector.create(context)
@@ -507,7 +474,6 @@ class FPublic {
                                 RxPermissions.getInstance(context)
                                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                                         .subscribe(object : Action1<Boolean> {
-                                            @Override
                                             override fun call(aBoolean: Boolean?) {
                                                 if (aBoolean!!) {
                                                     // The camera path ignores maxSelectNum and returns a
@@ -563,7 +529,6 @@ class FPublic {
                     callback.onSuccess(it)
                 }
                 onFail {
-                    // On failure the loading indicator is still dismissed by onFinish.
                     Toast.makeText(context, it.toString(), Toast.LENGTH_SHORT).show()
                 }
                 onStart {
@@ -578,9 +543,6 @@ class FPublic {
         }
 
         fun transToTimeStamp(date: String): Long {
-            // Parses in the default time zone and returns epoch millis for local midnight. With
-            // "yy", a two-digit year is placed within roughly 80 years before and 20 years after
-            // now. More digits are taken as written. Non-matching text throws ParseException.
             val simpleDateFormat = SimpleDateFormat("yy-MM-dd")
             val parse = simpleDateFormat.parse(date)
             return parse.time

@@ -1,6 +1,7 @@
 package com.gartenia.playwellshop.activity.home
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,9 +31,6 @@ import crossoverone.statuslib.StatusUtil
 
 class HomeFragment : BaseFragment() {
 
-    /**
-     * Assigned only after a 200 response from monthSales; reading it earlier throws.
-     */
     lateinit var homeModel : HomeModel.data
 
     lateinit var mview : View
@@ -44,7 +42,7 @@ class HomeFragment : BaseFragment() {
         var view = inflater.inflate(R.layout.activity_homepage, container, false)
         // Must be set before initClick() and onResume(), which read this lateinit view.
         this.mview = view
-        StatusUtil.setUseStatusBarColor(activity, 0x00000000, -1)
+        StatusUtil.setUseStatusBarColor(activity, Color.TRANSPARENT, -1)
         StatusUtil.setSystemStatus(
             activity,
             true,
@@ -130,22 +128,18 @@ class HomeFragment : BaseFragment() {
                 when(status.code){
                     200 -> {
                         // payload is in MB, shown in GB
-                        var sn = StringNullAdapter.gson.fromJson<LinkModel.data>(data)
-                        // For example, a payload of "1536" becomes 1.5, shown as "1.50G". A
-                        // non-numeric payload makes toFloat() throw.
-                        var ll = sn.payload.toFloat() / 1024
+                        var flow = StringNullAdapter.gson.fromJson<LinkModel.data>(data)
+                        var gigabytes = flow.payload.toFloat() / 1024
                         var view = mview.findViewById<TextView>(R.id.balance)
-                        // Uses the default locale, so the decimal separator can be a comma.
-                        view.text = String.format("%.2f",ll) + "G"
+                        view.text = String.format("%.2f",gigabytes) + "G"
                     }
                     // Code 201 shows the payload text unchanged, with no unit conversion.
                     201 -> {
-                        var sn = StringNullAdapter.gson.fromJson<LinkModel.data>(data)
+                        var flow = StringNullAdapter.gson.fromJson<LinkModel.data>(data)
                         var view = mview.findViewById<TextView>(R.id.balance)
-                        view.text = sn.payload
+                        view.text = flow.payload
                     }
                     else -> {
-                        // Any other code shows the server's message instead of a balance.
                         Toast.makeText(activity ?: return@onSuccess, status.message, Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -62,14 +62,14 @@ class StoreManagerFragment : BaseFragment() {
             e.printStackTrace()
         }
         //拿取数据
-        var banarray = FConfig.getBusinessInfo(activity!!).payload.storeImage?.split(",")
-        if (banarray?.isEmpty()!!){
+        var bannerImages = FConfig.getBusinessInfo(activity!!).payload.storeImage.split(",")
+        if (bannerImages.isEmpty()){
             mview.findViewById<ImageView>(R.id.store_back).visibility=View.GONE
         }
 
         mview.findViewById<Banner>(R.id.banner).setBannerStyle(1);
         mview.findViewById<Banner>(R.id.banner).setImageLoader(GlideImageLoader());
-        mview.findViewById<Banner>(R.id.banner).setImages(banarray);
+        mview.findViewById<Banner>(R.id.banner).setImages(bannerImages);
         mview.findViewById<Banner>(R.id.banner).setBannerAnimation(Transformer.Default);
         mview.findViewById<Banner>(R.id.banner).isAutoPlay(true);
         // Delay between automatic page changes, in milliseconds.
@@ -81,7 +81,6 @@ class StoreManagerFragment : BaseFragment() {
 
 
     fun initClick() {
-        // Only the exact string "staff" is restricted. "" and any other value get full access.
         if(identify.equals("staff")){
             //店员登陆
             mview.findViewById<LinearLayout>(R.id.management).setOnClickListener {
@@ -134,9 +133,7 @@ class StoreManagerFragment : BaseFragment() {
             val api =
                 WXAPIFactory.createWXAPI(context, FConfig.WXShareID)
             val req = WXLaunchMiniProgram.Req()
-            req.userName = FConfig.XcxSourceID // 填写微信小程序原始id
-            // The mini program page gets share=1 and the store id read from the cached business
-            // info at click time.
+            req.userName = FConfig.xcxSourceID // 填写微信小程序原始id
             req.path =
                 "pages/household/household?share=1&storeid=" + FConfig.getBusinessInfo(activity!!).payload.id
             req.miniprogramType =
